@@ -1,0 +1,36 @@
+package com.quadalia.ip;
+
+import android.content.res.Resources;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.WindowInsets;
+import android.widget.LinearLayout;
+
+public final class InsetsPaddingListener implements View.OnApplyWindowInsetsListener {
+    public final MainActivity activity;
+    public final LinearLayout container;
+
+    public InsetsPaddingListener(MainActivity reuseTabFragment, LinearLayout tabItemContainer) {
+        this.activity = reuseTabFragment;
+        this.container = tabItemContainer;
+    }
+
+    @Override
+    public final WindowInsets onApplyWindowInsets(View v, WindowInsets windowInsets) {
+        int topInset;
+        MainActivity reuseTabFragment = this.activity;
+        topInset = windowInsets.getInsets(WindowInsets.Type.statusBars()).top;
+        Resources resources = reuseTabFragment.getResources();
+        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 30dp in pixels; at density 3 it is
+        // 90px.
+        float topPaddingDp = TypedValue.applyDimension(1, 30.0f, resources.getDisplayMetrics());
+        // only add the status bar inset while the padding is still below 30dp
+        if (this.container.getPaddingTop() < topPaddingDp) {
+            LinearLayout container = this.container;
+            // Padding grows on every call, so without the threshold check repeated inset
+            // dispatches would keep stacking the inset.
+            container.setPadding(container.getPaddingLeft(), container.getPaddingTop() + topInset, container.getPaddingRight(), container.getPaddingBottom());
+        }
+        return windowInsets;
+    }
+}

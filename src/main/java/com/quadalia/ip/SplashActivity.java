@@ -1,0 +1,22 @@
+package com.quadalia.ip;
+
+import android.os.Bundle;
+
+import java.util.Timer;
+
+public class SplashActivity extends f.h {
+    public final Timer timer = new Timer();
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492994);
+        findViewById(2131296539);
+        findViewById(2131296512);
+        findViewById(2131296864);
+        DelayedUiTask task = new DelayedUiTask(this, 3);
+        // Runs task 3 on the Timer's own background thread after 1.5 seconds, not on the main
+        // thread.
+        timer.schedule(task, 1500L);
+    }
+}
