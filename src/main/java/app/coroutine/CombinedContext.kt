@@ -2,10 +2,11 @@ package app.coroutine
 
 import java.io.Serializable
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * This is a chain of elements: element is the newest entry and left holds the older ones. Chains
- * built by plus and minusKey end in a bare element, never EmptyContext.
+ * built by plus and minusKey end in a bare element, never an empty context.
  */
 class CombinedContext(
     val element: CoroutineContext.Element,
@@ -47,8 +48,9 @@ class CombinedContext(
             // If the key was absent, the same instance is returned so callers can detect "no
             // change" by identity.
             newLeft === left -> this
-            // A node whose left would be empty collapses to its bare element.
-            newLeft === EmptyContext -> element
+            // A node whose left would be empty (EmptyContext, or Kotlin's EmptyCoroutineContext from
+            // an element) collapses to its bare element.
+            newLeft === EmptyContext || newLeft === EmptyCoroutineContext -> element
             else -> CombinedContext(element, newLeft)
         }
     }

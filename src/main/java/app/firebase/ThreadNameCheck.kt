@@ -12,13 +12,13 @@ class ThreadNameCheck(
     signature: String,
     flags: Int,
     val variant: Int,
-) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), () -> Any {
+) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), () -> Any? {
 
     /**
      * Variants 0 and 1 check the current thread's name prefix, and 2 is true off the main thread.
      * Every other variant calls d() on the receiver and returns Unit.
      */
-    override fun invoke(): Any = when (variant) {
+    override fun invoke(): Any? = when (variant) {
         0 -> Thread.currentThread().name.startsWith("Firebase Background Thread #")
         1 -> Thread.currentThread().name.startsWith("Firebase Blocking Thread #")
         2 -> !Looper.getMainLooper().isCurrentThread

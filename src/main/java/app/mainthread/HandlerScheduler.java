@@ -2,12 +2,12 @@ package app.mainthread;
 
 import android.os.Handler;
 
-import b6.l_2;
-import b6.m_2;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
-public final class HandlerScheduler extends m_2 {
+public final class HandlerScheduler extends Scheduler {
     public final Handler handler;
 
     public HandlerScheduler(Handler handler) {
@@ -15,19 +15,17 @@ public final class HandlerScheduler extends m_2 {
     }
 
     @Override
-    public final l_2 a() {
+    public final Scheduler.Worker createWorker() {
         return new HandlerWorker(this.handler);
     }
 
     @Override
-    public final d6.b_2 c(Runnable runnable, TimeUnit timeUnit) {
+    public final Disposable scheduleDirect(Runnable runnable, long delay, TimeUnit timeUnit) {
         if (timeUnit == null) {
             throw new NullPointerException("unit == null");
         }
         ScheduledRunnable scheduledRunnable = new ScheduledRunnable(this.handler, runnable);
-        // toMillis(0L) makes the delay always zero, so the work is queued right away whatever unit
-        // is passed.
-        this.handler.postDelayed(scheduledRunnable, timeUnit.toMillis(0L));
+        this.handler.postDelayed(scheduledRunnable, timeUnit.toMillis(delay));
         return scheduledRunnable;
     }
 }

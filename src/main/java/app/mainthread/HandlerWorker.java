@@ -3,15 +3,17 @@ package app.mainthread;
 import android.os.Handler;
 import android.os.Message;
 
-import b6.l_2;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.EmptyDisposable;
 
 import java.util.concurrent.TimeUnit;
 
 /**
  * Worker that posts runnables to one Handler; once disposed, it schedules nothing and returns
- * g6.b_2.INSTANCE.
+ * EmptyDisposable.INSTANCE.
  */
-public final class HandlerWorker extends l_2 {
+public final class HandlerWorker extends Scheduler.Worker {
     public volatile boolean disposed;
     public final Handler handler;
 
@@ -20,32 +22,35 @@ public final class HandlerWorker extends l_2 {
     }
 
     @Override
-    public final d6.b_2 a(Runnable runnable, TimeUnit timeUnit) {
+    public final Disposable schedule(Runnable runnable, long delay, TimeUnit timeUnit) {
         if (timeUnit == null) {
             throw new NullPointerException("unit == null");
         } else if (this.disposed) {
-            return g6.b_2.INSTANCE;
+            return EmptyDisposable.INSTANCE;
         } else {
             ScheduledRunnable scheduledRunnable = new ScheduledRunnable(this.handler, runnable);
             Message obtain = Message.obtain(this.handler, (Runnable) scheduledRunnable);
-            // tags the message so d() can remove everything this worker posted
+            // tags the message so dispose() can remove everything this worker posted
             obtain.obj = this;
-            // toMillis(0L) makes the delay always zero, so the unit only matters for the null
-            // check.
-            this.handler.sendMessageDelayed(obtain, timeUnit.toMillis(0L));
+            this.handler.sendMessageDelayed(obtain, timeUnit.toMillis(delay));
             // Disposal can race with posting, so it is checked again and the just-posted callback
             // removed.
             if (!this.disposed) {
                 return scheduledRunnable;
             }
             this.handler.removeCallbacks(scheduledRunnable);
-            return g6.b_2.INSTANCE;
+            return EmptyDisposable.INSTANCE;
         }
     }
 
     @Override
-    public final void d() {
+    public final void dispose() {
         this.disposed = true;
         this.handler.removeCallbacksAndMessages(this);
+    }
+
+    @Override
+    public final boolean isDisposed() {
+        return this.disposed;
     }
 }

@@ -2,9 +2,13 @@ package app.mainthread;
 
 import android.os.Handler;
 
-public final class ScheduledRunnable implements Runnable, d6.b_2 {
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+
+public final class ScheduledRunnable implements Runnable, Disposable {
     public final Runnable action;
     public final Handler handler;
+    public volatile boolean disposed;
 
     public ScheduledRunnable(Handler handler, Runnable runnable) {
         this.handler = handler;
@@ -12,8 +16,14 @@ public final class ScheduledRunnable implements Runnable, d6.b_2 {
     }
 
     @Override
-    public final void d() {
+    public final void dispose() {
+        this.disposed = true;
         this.handler.removeCallbacks(this);
+    }
+
+    @Override
+    public final boolean isDisposed() {
+        return this.disposed;
     }
 
     @Override
@@ -21,9 +31,9 @@ public final class ScheduledRunnable implements Runnable, d6.b_2 {
         try {
             this.action.run();
         } catch (Throwable th) {
-            // Exceptions from the action go to p2.e_2.C instead of escaping into the Handler's
-            // loop.
-            p2.e_2.C(th);
+            // Exceptions from the action go to RxJavaPlugins.onError instead of escaping into the
+            // Handler's loop.
+            RxJavaPlugins.onError(th);
         }
     }
 }

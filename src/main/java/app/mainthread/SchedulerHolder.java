@@ -1,5 +1,7 @@
 package app.mainthread;
 
+import io.reactivex.rxjava3.internal.util.ExceptionHelper;
+
 public abstract class SchedulerHolder {
     public static final HandlerScheduler scheduler;
 
@@ -12,7 +14,7 @@ public abstract class SchedulerHolder {
                 throw new NullPointerException("Scheduler Callable returned null");
             }
         } catch (Throwable th) {
-            throw t6.d_2.c(th);
+            throw ExceptionHelper.wrapOrThrow(th);
         }
         scheduler = mainScheduler;
     }

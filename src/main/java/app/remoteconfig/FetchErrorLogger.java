@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
  * Suspend lambda that logs a failed remote config fetch; the error text arrives as its first
  * argument.
  */
-public final class FetchErrorLogger extends SuspendLambda implements Function2 {
+public final class FetchErrorLogger extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object L$0;
 
     public FetchErrorLogger(int arity, Continuation continuation) {
@@ -40,7 +40,7 @@ public final class FetchErrorLogger extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        android.support.v4.media.session.a_2.L(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Log.e("SessionConfigFetcher", "Error failing to fetch the remote configs: " + ((String) L$0));
         return Unit.INSTANCE;
     }

@@ -2,9 +2,15 @@ package com.quadalia.ip;
 
 import android.os.Handler;
 
-import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.unity3d.ads.UnityAds;
+
+import database.DatabaseReference;
+import database.Firebase;
+import paths.DatabasePath;
+import paths.Repo;
+import validation.PathValidation;
 
 import java.util.Objects;
 
@@ -57,52 +63,47 @@ public final class AdsRunnable implements Runnable {
             default:
                 // reads ad-config/Users/<uid>/ads-enabled from the realtime database
                 try {
-                    M3.g database = M3.g.b();
-                    database.a();
-                    R3.h repo = database.c;
-                    R3.e_2 rootPath = R3.e_2.d;
-                    W3.e_2 emptyNode = W3.e_2.f;
-                    t3.l_2 user = FirebaseAuth.getInstance().f;
+                    Firebase database = Firebase.getInstance();
+                    database.initialize();
+                    Repo repo = database.repo;
+                    DatabasePath rootPath = DatabasePath.EMPTY;
+                    FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                     // A signed-out user throws here and lands in the catch, which sets
                     // userAdsDisabled to "0".
                     Objects.requireNonNull(user);
-                    String uid = ((u3.d_2) user).b.a_3;
+                    String uid = user.getUid();
                     if (rootPath.isEmpty()) {
-                        U3.m_2.b("ad-config");
+                        PathValidation.validateRootPath("ad-config");
                     } else {
-                        U3.m_2.a("ad-config");
+                        PathValidation.validatePath("ad-config");
                     }
-                    R3.e_2 configPath = rootPath.c(new R3.e_2("ad-config"));
+                    DatabasePath configPath = rootPath.child(new DatabasePath("ad-config"));
                     if (configPath.isEmpty()) {
-                        U3.m_2.b("Users");
+                        PathValidation.validateRootPath("Users");
                     } else {
-                        U3.m_2.a("Users");
+                        PathValidation.validatePath("Users");
                     }
-                    R3.e_2 usersPath = configPath.c(new R3.e_2("Users"));
+                    DatabasePath usersPath = configPath.child(new DatabasePath("Users"));
                     // A null uid is rejected with the same message the database child() call uses.
                     if (uid == null) {
                         throw new NullPointerException("Can't pass null for argument 'pathString' in child()");
                     }
                     if (usersPath.isEmpty()) {
-                        U3.m_2.b(uid);
+                        PathValidation.validateRootPath(uid);
                     } else {
-                        U3.m_2.a(uid);
+                        PathValidation.validatePath(uid);
                     }
-                    R3.e_2 userPath = usersPath.c(new R3.e_2(uid));
-                    W3.e_2 emptyNodeAgain = W3.e_2.f;
+                    DatabasePath userPath = usersPath.child(new DatabasePath(uid));
                     if (userPath.isEmpty()) {
-                        U3.m_2.b("ads-enabled");
+                        PathValidation.validateRootPath("ads-enabled");
                     } else {
-                        U3.m_2.a("ads-enabled");
+                        PathValidation.validatePath("ads-enabled");
                     }
-                    R3.e_2 adsEnabledPath = userPath.c(new R3.e_2("ads-enabled"));
-                    M3.e_2 reference = new M3.e_2(repo, adsEnabledPath);
-                    R3.h referenceRepo = reference.a;
-                    TaskCompletionSource source = new TaskCompletionSource<>();
-                    referenceRepo.k(new M3.d_2(referenceRepo, reference, source, referenceRepo));
+                    DatabasePath adsEnabledPath = userPath.child(new DatabasePath("ads-enabled"));
+                    DatabaseReference reference = new DatabaseReference(repo, adsEnabledPath);
                     // Kind 1 falls to the listener's default branch, which sets userAdsDisabled
                     // from the read value.
-                    source.getTask().addOnCompleteListener(new AuthTaskCompleteListener(main, 1));
+                    reference.get().addOnCompleteListener(new AuthTaskCompleteListener(main, 1));
                 } catch (Exception e) {
                     main.userAdsDisabled = "0";
                 }

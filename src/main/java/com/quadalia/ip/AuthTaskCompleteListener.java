@@ -3,6 +3,8 @@ package com.quadalia.ip;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
+import database.DataSnapshot;
+
 public final class AuthTaskCompleteListener implements OnCompleteListener {
     public final MainActivity activity;
     public final int kind;
@@ -49,7 +51,7 @@ public final class AuthTaskCompleteListener implements OnCompleteListener {
             default:
                 if (!task.isSuccessful()) {
                     main.userAdsDisabled = "0";
-                } else if (!String.valueOf(((M3.a_2) task.getResult()).a.a.getValue()).equals("false")) {
+                } else if (!String.valueOf(((DataSnapshot) task.getResult()).getValue()).equals("false")) {
                     main.userAdsDisabled = "0";
                 } else {
                     main.userAdsDisabled = "1";

@@ -18,17 +18,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import animation.PlayMode;
-import buttons.DialogDismissClickListener;
-import json.JsonParser;
+import app.notice.DialogRetryClickListener;
+import app.widget.DialogDismissClickListener;
 import options.RequestOptionsBuilder;
 import tasks.DialogAutoDismissRunnable;
 import transform.ImageTransformation;
-import views.DialogRetryClickListener;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -195,7 +195,7 @@ public final class InfoPanelController {
                 // If parsing fails, cacheMap keeps its previous value. A null map makes every
                 // field below fall back to "- -".
                 try {
-                    mainActivity.cacheMap = (HashMap) new JsonParser().fromJson(str, new IpInfoMapToken().type);
+                    mainActivity.cacheMap = (HashMap) new Gson().fromJson(str, new IpInfoMapToken().getType());
                 } catch (Exception e) {
                 }
                 // Views are filled from the keys exactly as paired here. The view names do not
@@ -360,7 +360,7 @@ public final class InfoPanelController {
                 try {
                     // The result is stored on the activity and in a local; a parse failure skips
                     // all the text fields below.
-                    HashMap map = mainActivity.extrasMap = (HashMap) new JsonParser().fromJson(str, new LocationMapToken().type);
+                    HashMap map = mainActivity.extrasMap = (HashMap) new Gson().fromJson(str, new LocationMapToken().getType());
                     try {
                         TextView textView = mainActivity.timezoneText;
                         Object value = map.get("city");
@@ -448,7 +448,7 @@ public final class InfoPanelController {
             // silently and leaves both views unchanged.
             case 2:
                 try {
-                    HashMap map = (HashMap) new JsonParser().fromJson(str, new SecurityMapToken().type);
+                    HashMap map = (HashMap) new Gson().fromJson(str, new SecurityMapToken().getType());
                     TextView textView = mainActivity.titleText;
                     Object value = map.get("ip");
                     Objects.requireNonNull(value);

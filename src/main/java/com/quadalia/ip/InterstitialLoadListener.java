@@ -21,13 +21,13 @@ public final class InterstitialLoadListener implements IUnityAdsLoadListener
     }
 
     /**
-     * Shows nothing unless the activity's thirdValue is exactly "1"; any other value, including
+     * Shows nothing unless the activity's showAds is exactly "1"; any other value, including
      * null-safe mismatches, ignores the loaded ad.
      */
     public void onUnityAdsAdLoaded(String placementId)
     {
         MainActivity activity = this.activity;
-        if (activity.thirdValue.equals("1")) {
+        if (activity.showAds.equals("1")) {
             // If the activity is no longer resumed, the ad is skipped rather than shown over the
             // background.
             if (activity.resumedFlag) {

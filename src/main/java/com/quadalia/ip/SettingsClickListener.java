@@ -23,6 +23,9 @@ import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+
+import animation.PlayMode;
 
 import java.util.Objects;
 
@@ -329,16 +332,16 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // If the lookup yields null, requireNonNull throws, and any failure here shows
                     // the R.string.user text instead.
                     try {
-                        t3.l_2 user = FirebaseAuth.getInstance().f;
+                        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                         Objects.requireNonNull(user);
-                        String name = ((u3.d_2) user).b.a_3;
+                        String name = user.getUid();
                         userName.setText(name);
                     } catch (Exception e) {
                         userName.setText(R.string.user);
                     }
-                    // Any value other than "0" shows the VIP label. A null secondValue throws and
-                    // the outer catch hides the whole popup silently.
-                    if (!(activity.secondValue.equals("0"))) {
+                    // Any value other than "0" shows the VIP label. A null userAdsDisabled throws
+                    // and the outer catch hides the whole popup silently.
+                    if (!(activity.userAdsDisabled.equals("0"))) {
                         appStatus.setText(R.string.vip);
                     }
                 /* Show app version and version code */
@@ -401,7 +404,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     LottieAnimationView lottieAnimationView = new LottieAnimationView(activity);
                     lottieAnimationView.setAnimation("fonts/email_lottie_json.ttf");
                     // start playback
-                    lottieAnimationView.t.add(T0.g.PLAY_OPTION);
+                    lottieAnimationView.t.add(PlayMode.PLAY_OPTION);
                     lottieAnimationView.n.k();
                     emailLottie.addView(lottieAnimationView);
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -70,9 +71,9 @@ public final class SupportEmailClickListener implements View.OnClickListener {
             // Stays "Unknown" when the user lookup below yields null or throws.
             String user_id = "Unknown";
             try {
-                t3.l_2 user = FirebaseAuth.getInstance().f;
+                FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                 Objects.requireNonNull(user);
-                user_id = ((u3.d_2) user).b.a_3;
+                user_id = user.getUid();
             } catch (Exception ignored) {
                 // Do nothing
             }

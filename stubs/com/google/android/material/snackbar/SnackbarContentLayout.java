@@ -1,0 +1,35 @@
+// Stand-in for Material's SnackbarContentLayout, which ships only as an AAR: a row with the
+// message and the action button of a bar.
+package com.google.android.material.snackbar;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class SnackbarContentLayout extends LinearLayout {
+    private final TextView messageView;
+    private final Button actionView;
+
+    public SnackbarContentLayout(Context context) {
+        super(context);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        messageView = new TextView(context);
+        messageView.setTextColor(Color.WHITE);
+        addView(messageView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        actionView = new Button(context);
+        actionView.setVisibility(GONE);
+        addView(actionView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    public TextView getMessageView() {
+        return messageView;
+    }
+
+    public Button getActionView() {
+        return actionView;
+    }
+}
