@@ -12,8 +12,8 @@ class TypefaceLoader {
 
     /**
      * Builds a typeface in [style] (a Typeface style) from the first font of [fonts] the provider
-     * answered OK, reading it from its uri. Answers null when there is none, or its file cannot be
-     * opened or read as a font.
+     * answered OK, reading it from its uri. Answers null when there is none or its file cannot be
+     * opened.
      */
     fun create(context: Context, fonts: Array<FontInfo>, style: Int): Typeface? {
         val uri = fonts.firstOrNull { it.resultCode == 0 }?.uri ?: return null
@@ -31,7 +31,6 @@ class TypefaceLoader {
         }
     }
 
-    // build() answers null for a file that is not a font.
     private fun build(builder: Typeface.Builder, style: Int): Typeface? = builder
         .setWeight(if (style and Typeface.BOLD != 0) 700 else 400)
         .setItalic(style and Typeface.ITALIC != 0)
