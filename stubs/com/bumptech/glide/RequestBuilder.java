@@ -14,7 +14,6 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import options.RequestOptionsBuilder;
-import transform.ImageTransformation;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,7 +24,6 @@ public class RequestBuilder {
     private final Glide glide;
     private final Context context;
     private String url;
-    private ImageTransformation transformation;
     private boolean centerCrop;
     private int errorId;
 
@@ -40,7 +38,6 @@ public class RequestBuilder {
     }
 
     public RequestBuilder C(RequestOptionsBuilder options) {
-        this.transformation = options.transformation;
         return this;
     }
 
@@ -58,12 +55,10 @@ public class RequestBuilder {
 
     public void A(ImageView view) {
         String url = this.url;
-        ImageTransformation transformation = this.transformation;
         boolean centerCrop = this.centerCrop;
         int errorId = this.errorId;
         glide.executor.execute(() -> {
-            Bitmap fetched = url == null ? null : fetch(url);
-            Bitmap image = fetched != null && transformation != null ? transformation.apply(fetched) : fetched;
+            Bitmap image = url == null ? null : fetch(url);
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (image != null) {
                     if (centerCrop) {
