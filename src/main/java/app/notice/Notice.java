@@ -37,12 +37,8 @@ public final class Notice {
         view.addView(content);
     }
 
-    public static Notice make(View anchor) {
-        return make(anchor, DEFAULT_MESSAGE);
-    }
-
     /** Shows on the activity's content frame when the anchor is inside one, else on the anchor's root. */
-    public static Notice make(View anchor, CharSequence message) {
+    public static Notice make(View anchor) {
         ViewGroup found = anchor instanceof ViewGroup ? (ViewGroup) anchor : null;
         View current = anchor;
         while (current != null) {
@@ -59,7 +55,7 @@ public final class Notice {
         if (found == null) {
             throw new IllegalArgumentException("No suitable parent found from the given view");
         }
-        return new Notice(found, message);
+        return new Notice(found, DEFAULT_MESSAGE);
     }
 
     public void show() {
@@ -72,10 +68,6 @@ public final class Notice {
         }
         handler.removeCallbacks(closer);
         handler.postDelayed(closer, duration);
-    }
-
-    public boolean isShown() {
-        return view.getParent() != null;
     }
 
     public void dismiss() {
