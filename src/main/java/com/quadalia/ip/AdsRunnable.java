@@ -1,7 +1,5 @@
 package com.quadalia.ip;
 
-import android.os.Handler;
-
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.unity3d.ads.UnityAds;
@@ -45,18 +43,20 @@ public final class AdsRunnable implements Runnable {
                 try {
                     if (main.showAds.equals("1")) {
                         UnityAds.load("InterstitialAdUnit", main.loadListener);
-                        // Starts the kind 2 loop, which keeps reloading without checking showAds
-                        // again.
-                        new Handler().postDelayed(new AdsRunnable(main, 2), 90000L);
+                        // Starts the kind 2 loop on the activity's handler, which onDestroy clears.
+                        main.handler.postDelayed(new AdsRunnable(main, 2), 90000L);
                     }
                 } catch (Exception e) {
                 }
                 return;
             case 2:
-                // reloads the interstitial and schedules itself again every 90 seconds
+                // reloads the interstitial and schedules itself again every 90 seconds while
+                // showAds stays "1"
                 try {
-                    UnityAds.load("InterstitialAdUnit", main.loadListener);
-                    new Handler().postDelayed(new AdsRunnable(main, 2), 90000L);
+                    if (main.showAds.equals("1")) {
+                        UnityAds.load("InterstitialAdUnit", main.loadListener);
+                        main.handler.postDelayed(new AdsRunnable(main, 2), 90000L);
+                    }
                 } catch (Exception e) {
                 }
                 return;

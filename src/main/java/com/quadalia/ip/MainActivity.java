@@ -38,7 +38,7 @@ public class MainActivity extends f.h implements IUnityAdsInitializationListener
     private static final boolean ADS_ENABLED = true;
 
     public final Timer timer = new Timer();
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    public final Handler handler = new Handler(Looper.getMainLooper());
     /** Reused for every link the listeners open. */
     public final Intent shareIntent = new Intent();
     public HashMap cacheMap = new HashMap<>();

@@ -64,7 +64,9 @@ public class ActionsTest {
     @After
     public void tearDown() {
         if (AppStart.mainController != null) {
-            AppStart.mainController.destroy();
+            if (!AppStart.mainController.get().isDestroyed()) {
+                AppStart.mainController.destroy();
+            }
             AppStart.splashController.destroy();
             AppStart.mainController = null;
         }
@@ -293,7 +295,7 @@ public class ActionsTest {
         assertEquals("ready", a.remoteConfigStatus);
     }
 
-    /** Job 15: the ad loads at 6 s, toasts, shows 3 s later and again after the 90 s reload; paused, it isn't shown. */
+    /** Job 15: the ad loads at 6 s, toasts, shows 3 s later and again after the 90 s reload; paused, it isn't shown; destroyed, no reload. */
     @Test
     public void interstitial() {
         installer("com.android.vending");
@@ -315,6 +317,9 @@ public class ActionsTest {
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(1, ShadowLog.getLogsForTag("Ad Not displayed").size());
         assertEquals(2, shows());
+        AppStart.mainController.destroy();
+        jump(90);
+        assertEquals(1, ShadowLog.getLogsForTag("Ad Not displayed").size());
     }
 
     /** Job 16: an ad click is stored under both paths with the same map. */
