@@ -9,10 +9,13 @@ import android.widget.LinearLayout;
 public final class InsetsPaddingListener implements View.OnApplyWindowInsetsListener {
     public final MainActivity activity;
     public final LinearLayout container;
+    /** The container's top padding before any inset. */
+    public final int basePaddingTop;
 
     public InsetsPaddingListener(MainActivity reuseTabFragment, LinearLayout tabItemContainer) {
         this.activity = reuseTabFragment;
         this.container = tabItemContainer;
+        this.basePaddingTop = tabItemContainer.getPaddingTop();
     }
 
     @Override
@@ -27,9 +30,9 @@ public final class InsetsPaddingListener implements View.OnApplyWindowInsetsList
         // only add the status bar inset while the padding is still below 30dp
         if (this.container.getPaddingTop() < topPaddingDp) {
             LinearLayout container = this.container;
-            // Padding grows on every call, so without the threshold check repeated inset
-            // dispatches would keep stacking the inset.
-            container.setPadding(container.getPaddingLeft(), container.getPaddingTop() + topInset, container.getPaddingRight(), container.getPaddingBottom());
+            // The inset is added to the padding from before any inset, so repeated dispatches
+            // don't stack it.
+            container.setPadding(container.getPaddingLeft(), this.basePaddingTop + topInset, container.getPaddingRight(), container.getPaddingBottom());
         }
         return windowInsets;
     }

@@ -252,7 +252,7 @@ public class MainScreenTest {
         }
     }
 
-    /** Job 18: the opening scroll returns to the top; a status-bar inset pads topBar until 30 dp. */
+    /** Job 18: the opening scroll returns to the top; a status-bar inset pads topBar once, however often it comes. */
     @Test
     public void openingScrollAndInsetPadding() throws IOException {
         MainActivity main = launchAt("127.0.0.1");
@@ -271,7 +271,7 @@ public class MainScreenTest {
             topBar.dispatchApplyWindowInsets(insets);
             paddings.add(topBar.getPaddingTop());
         }
-        assertEquals(List.of(start + inset, start + 2 * inset, start + 3 * inset, start + 3 * inset), paddings);
+        assertEquals(List.of(start + inset, start + inset, start + inset, start + inset), paddings);
     }
 
     /** Failed lookups leave "- -" in their fields, and the panels retry until the services answer. */
