@@ -125,8 +125,8 @@ public final class InfoPanelController {
                     // A missing font asset leaves the default typeface; it must not stop the
                     // dialog.
                     try {
-                        ((TextView) dialog.findViewById(R.id.titleErrorDia_1623127)).setTypeface(Typeface.createFromAsset(mainActivity.getAssets(), "fonts/productsans.ttf"), 0);
-                        ((TextView) dialog.findViewById(R.id.textErrorDia_1623127)).setTypeface(Typeface.createFromAsset(mainActivity.getAssets(), "fonts/productsans.ttf"), 0);
+                        ((TextView) dialogView.findViewById(R.id.titleErrorDia_1623127)).setTypeface(Typeface.createFromAsset(mainActivity.getAssets(), "fonts/productsans.ttf"), 0);
+                        ((TextView) dialogView.findViewById(R.id.textErrorDia_1623127)).setTypeface(Typeface.createFromAsset(mainActivity.getAssets(), "fonts/productsans.ttf"), 0);
                     } catch (Exception e) {
                     }
                     Button button = (Button) dialogView.findViewById(R.id.retryErrorDia_1623127);
