@@ -19,4 +19,11 @@ public class SplashActivity extends f.h {
         // thread.
         timer.schedule(task, 1500L);
     }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the delay ends drops the pending task and ends the timer's thread.
+        timer.cancel();
+        super.onDestroy();
+    }
 }
