@@ -146,7 +146,7 @@ public class ActionsTest {
         return ShadowLog.getLogsForTag("UnityAds").stream().filter(l -> l.msg.startsWith("onUnityAdsShowStart")).count();
     }
 
-    /** Job 10: rate and more apps open the Play pages; on Samsung rate and the other apps open the Galaxy Store. */
+    /** Rate and more apps open the Play pages; on Samsung rate and the other apps open the Galaxy Store. */
     @Test
     public void storeLinks() {
         setManufacturer("Google");
@@ -180,7 +180,7 @@ public class ActionsTest {
         assertEquals(PLAY + "com.quadalia.ip", open(a, a.findViewById(R.id.rateButton)));
     }
 
-    /** Job 11: the about popup shows the version line and its rows open their links. */
+    /** The about popup shows the version line and its rows open their links. */
     @Test
     public void aboutPopup() {
         setManufacturer("Google");
@@ -198,7 +198,7 @@ public class ActionsTest {
         links.forEach((id, url) -> assertEquals(url, open(a, about.findViewById(id))));
     }
 
-    /** Job 12: the version row shows the user id, the version and, for a user with ads off, VIP. */
+    /** The version row shows the user id, the version and, for a user with ads off, VIP. */
     @Test
     public void versionPopup() {
         userAds(false);
@@ -210,7 +210,7 @@ public class ActionsTest {
         assertEquals(VERSION, text(root, R.id.version_text));
     }
 
-    /** Job 13: a message of 5 characters opens a mailto: mail carrying the device details. */
+    /** A message of 5 characters opens a mailto: mail carrying the device details. */
     @Test
     public void supportMail() {
         MainActivity a = launch();
@@ -239,7 +239,7 @@ public class ActionsTest {
         assertEquals("Failed to open email app. At least one email app must be installed", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 14: remote config, the installer and the user's flag turn showAds on 5 s after the start. */
+    /** Remote config, the installer and the user's flag turn showAds on 5 s after the start. */
     @Test
     public void adsGateOpens() {
         installer("com.android.vending");
@@ -295,7 +295,7 @@ public class ActionsTest {
         assertEquals("ready", a.remoteConfigStatus);
     }
 
-    /** Job 15: the ad loads at 6 s, toasts, shows 3 s later and again after the 90 s reload; paused, it isn't shown; destroyed, no reload. */
+    /** The ad loads at 6 s, toasts, shows 3 s later and again after the 90 s reload; paused, it isn't shown; destroyed, no reload. */
     @Test
     public void interstitial() {
         installer("com.android.vending");
@@ -322,7 +322,7 @@ public class ActionsTest {
         assertEquals(1, ShadowLog.getLogsForTag("Ad Not displayed").size());
     }
 
-    /** Job 16: an ad click is stored under both paths with the same map. */
+    /** An ad click is stored under both paths with the same map. */
     @Test
     @SuppressWarnings("unchecked")
     public void adClickRecord() {
@@ -347,7 +347,7 @@ public class ActionsTest {
         assertEquals(12L, record.get("(06) App VC"));
     }
 
-    /** Job 17: the start signs in anonymously and logs onAuthStateChanged:signed_in:<uid>. */
+    /** The start signs in anonymously and logs onAuthStateChanged:signed_in:<uid>. */
     @Test
     public void signIn() {
         ReflectionHelpers.setStaticField(FirebaseAuth.class, "instance", null);

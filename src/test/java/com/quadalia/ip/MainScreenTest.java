@@ -96,7 +96,7 @@ public class MainScreenTest {
         return RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
     }
 
-    /** Job 1: the splash shows its layout, and not before 1.5 s opens the main screen and closes. */
+    /** The splash shows its layout, and not before 1.5 s opens the main screen and closes. */
     @Test
     public void splashOpensMainScreenAfterDelay() {
         long t0 = System.nanoTime();
@@ -110,7 +110,7 @@ public class MainScreenTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** Job 2: the IPv4 lookup refused shows "- -", and a retry fills it once api.ipify.org answers. */
+    /** The IPv4 lookup refused shows "- -", and a retry fills it once api.ipify.org answers. */
     @Test
     public void ipv4FilledByRetry() throws IOException {
         MainActivity main = launchAt("::1");
@@ -119,7 +119,7 @@ public class MainScreenTest {
         assertTrue(idleUntil(() -> text(main.subtitleText).equals("127.0.0.1"), 10_000));
     }
 
-    /** Job 3: the IPv6 lookup refused shows "- -", and a retry fills it once api6.ipify.org answers. */
+    /** The IPv6 lookup refused shows "- -", and a retry fills it once api6.ipify.org answers. */
     @Test
     public void ipv6FilledByRetry() throws IOException {
         MainActivity main = launchAt("127.0.0.1");
@@ -128,7 +128,7 @@ public class MainScreenTest {
         assertTrue(idleUntil(() -> text(main.proxyText).equals("::1"), 10_000));
     }
 
-    /** Job 3: with no answer by 8 s the empty IPv6 field reads "IPv6 not available"; kind 24 fills an empty one. */
+    /** With no answer by 8 s the empty IPv6 field reads "IPv6 not available"; kind 24 fills an empty one. */
     @Test
     public void ipv6FallbackTexts() throws IOException {
         silent = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -156,7 +156,7 @@ public class MainScreenTest {
         assertEquals(main.getString(R.string.ipv6_not_found), text(main.proxyText));
     }
 
-    /** Job 4: api.ipdata.co's record fills the fifteen detail fields and the calling code. */
+    /** Api.ipdata.co's record fills the fifteen detail fields and the calling code. */
     @Test
     public void detailsFromIpdata() throws IOException {
         MainActivity main = launchAt("::1");
@@ -168,7 +168,7 @@ public class MainScreenTest {
                         main.browserText, main.ipTextView, main.languageText, main.postalText, main.labelText));
     }
 
-    /** Job 5: ipinfo.io's record fills the location fields, and the country's flag shows. */
+    /** Ipinfo.io's record fills the location fields, and the country's flag shows. */
     @Test
     public void locationAndFlagFromIpinfo() throws IOException {
         MainActivity main = launchAt("127.0.0.1");
@@ -178,7 +178,7 @@ public class MainScreenTest {
                         main.countryText));
     }
 
-    /** Job 6: vpnapi.io's answer puts the address into titleText and the VPN flag into latitudeText. */
+    /** Vpnapi.io's answer puts the address into titleText and the VPN flag into latitudeText. */
     @Test
     public void securityFromVpnapi() throws IOException {
         MainActivity main = launchAt("::1");
@@ -186,7 +186,7 @@ public class MainScreenTest {
         assertEquals(List.of("::1", "true"), texts(main.titleText, main.latitudeText));
     }
 
-    /** Job 7: offline, the error dialog shows and stays; back online, its one-second re-check closes it. */
+    /** Offline, the error dialog shows and stays; back online, its one-second re-check closes it. */
     @Test
     public void noNetworkDialogClosesWhenOnline() throws IOException {
         NetworkInfo online = connectivity().getActiveNetworkInfo();
@@ -201,7 +201,7 @@ public class MainScreenTest {
         assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
-    /** Job 7: Retry while still offline shows the dialog again; Exit finishes the screen. */
+    /** Retry while still offline shows the dialog again; Exit finishes the screen. */
     @Test
     public void noNetworkRetryWhileOfflineThenExit() throws IOException {
         shadowOf(connectivity()).setActiveNetworkInfo(null);
@@ -216,7 +216,7 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 8: with no address after 10 s a bar offers Settings, which opens the network settings and closes it. */
+    /** With no address after 10 s a bar offers Settings, which opens the network settings and closes it. */
     @Test
     public void settingsBarWhenAddressMissing() throws IOException {
         startServices("127.0.0.1");
@@ -233,7 +233,7 @@ public class MainScreenTest {
         assertEquals(1, content.getChildCount());
     }
 
-    /** Job 9: each copy control (codes 2-5, 7, 8) puts the text it shows on the clipboard. */
+    /** Each copy control (codes 2-5, 7, 8) puts the text it shows on the clipboard. */
     @Test
     public void copyControlsCopyShownText() throws IOException {
         MainActivity main = launchAt("127.0.0.1");
@@ -252,7 +252,7 @@ public class MainScreenTest {
         }
     }
 
-    /** Job 18: the opening scroll returns to the top; a status-bar inset pads topBar once, however often it comes. */
+    /** The opening scroll returns to the top; a status-bar inset pads topBar once, however often it comes. */
     @Test
     public void openingScrollAndInsetPadding() throws IOException {
         MainActivity main = launchAt("127.0.0.1");
