@@ -40,6 +40,7 @@ import com.quadalia.ip.DelayedUiTask
 import com.quadalia.ip.InfoPanelController
 import com.quadalia.ip.InterstitialLoadListener
 import com.quadalia.ip.MainActivity
+import com.quadalia.ip.R
 import com.quadalia.ip.UiDelayTask
 import com.google.android.material.carousel.CarouselLayoutManager
 import com.google.android.material.sidesheet.SideSheetBehavior
@@ -408,7 +409,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                     if (controller.activity.proxyText.text.toString().isEmpty()) {
                         // The field is filled only when it is empty, so text set earlier is not
                         // overwritten.
-                        controller.activity.proxyText.setText(2131755213)
+                        controller.activity.proxyText.setText(R.string.ipv6_not_found)
                     }
                 } catch (e: Exception) {
                 }
@@ -436,7 +437,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
 
                 try {
                     if (task.activity.proxyText.text.toString().isEmpty()) {
-                        task.activity.proxyText.setText(2131755148)
+                        task.activity.proxyText.setText(R.string.ipv6_not_available)
                     }
                 } catch (e: Exception) {
                 }

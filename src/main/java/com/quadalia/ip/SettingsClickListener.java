@@ -240,7 +240,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     MainActivity.applyElevatedStyle(devInfo, 17);
                     LinearLayout rateYs = layout_popUp.findViewById(R.id.rate_us);
                     MainActivity.applyElevatedStyle(rateYs, 17);
-                    LinearLayout elevatedLayout = layout_popUp.findViewById(2131296575);
+                    LinearLayout elevatedLayout = layout_popUp.findViewById(R.id.links_layout);
                     LinearLayout twitter = layout_popUp.findViewById(R.id.twitter);
                     MainActivity.applyElevatedStyle(twitter, 17);
                     LinearLayout facebook = layout_popUp.findViewById(R.id.facebook);
@@ -328,7 +328,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 /* Set User Name */
                     TextView userName = layout_popUp.findViewById(R.id.user_name);
                     TextView appStatus = layout_popUp.findViewById(R.id.app_status);
-                    TextView appVersion = layout_popUp.findViewById(2131296831);
+                    TextView appVersion = layout_popUp.findViewById(R.id.version_text);
                     // If the lookup yields null, requireNonNull throws, and any failure here shows
                     // the R.string.user text instead.
                     try {

@@ -10,10 +10,10 @@ public class SplashActivity extends f.h {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492994);
-        findViewById(2131296539);
-        findViewById(2131296512);
-        findViewById(2131296864);
+        setContentView(R.layout.activity_splash);
+        findViewById(R.id.splash_name);
+        findViewById(R.id.splash_icon);
+        findViewById(R.id.splash_progress);
         DelayedUiTask task = new DelayedUiTask(this, 3);
         // Runs task 3 on the Timer's own background thread after 1.5 seconds, not on the main
         // thread.
