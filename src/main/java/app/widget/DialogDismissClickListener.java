@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import app.prompt.SettingsPrompt;
+import app.toast.ShortToast;
 
 import com.quadalia.ip.InfoPanelController;
 
@@ -32,7 +33,7 @@ public final class DialogDismissClickListener implements View.OnClickListener {
                     host.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
                 } catch (Exception e) {
                     Log.e("try/catch error", e.toString());
-                    j7.b_2.N(host.getApplicationContext(), "No app on your device supports this action");
+                    ShortToast.show(host.getApplicationContext(), "No app on your device supports this action");
                 }
                 return;
             }

@@ -21,6 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.toast.ShortToast;
+
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -75,7 +77,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         activity.startActivity(activity.shareIntent);
                     } catch (Exception e2) {
                         Log.e("try/catch error", e2.toString());
-                        j7.b_2.N(activity.getApplicationContext(), "No app on your device supports this action");
+                        ShortToast.show(activity.getApplicationContext(), "No app on your device supports this action");
                     }
                 }
             } else {
@@ -85,7 +87,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     activity.startActivity(activity.shareIntent);
                 } catch (Exception e) {
                     Log.e("try/catch error", e.toString());
-                    j7.b_2.N(activity.getApplicationContext(), "No app on your device supports this action");
+                    ShortToast.show(activity.getApplicationContext(), "No app on your device supports this action");
                 }
             }
         } catch (Exception e) {
@@ -124,7 +126,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                                 activity.startActivity(activity.shareIntent);
                             } catch (Exception e2) {
                                 Log.e("try/catch error", e2.toString());
-                                j7.b_2.N(activity.getApplicationContext(), "No app on your device supports this action");
+                                ShortToast.show(activity.getApplicationContext(), "No app on your device supports this action");
                             }
                         }
                     } else {
@@ -134,7 +136,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                             activity.startActivity(activity.shareIntent);
                         } catch (Exception e) {
                             Log.e("try/catch error", e.toString());
-                            j7.b_2.N(activity.getApplicationContext(), "No app on your device supports this action");
+                            ShortToast.show(activity.getApplicationContext(), "No app on your device supports this action");
                         }
                     }
                 } catch (Exception e) {
@@ -150,14 +152,14 @@ public final class SettingsClickListener implements View.OnClickListener {
                     activity.startActivity(activity.shareIntent);
                 } catch (Exception e) {
                     Log.e("try/catch error", e.toString());
-                    j7.b_2.N(activity.getApplicationContext(), "No app on your device supports this action");
+                    ShortToast.show(activity.getApplicationContext(), "No app on your device supports this action");
                 }
                 break;
             }
             // Cases 2 and 8 copy subtitleText, cases 3 to 5 copy proxyText, and case 7 copies
             // titleText. The confirmation message is shown before the copy is attempted.
             case 2: {
-                j7.b_2.N(activity.getApplicationContext(), "IP Address Copied to Clipboard");
+                ShortToast.show(activity.getApplicationContext(), "IP Address Copied to Clipboard");
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(MainActivity.CLIPBOARD_SERVICE);
                 // Copies whatever the label shows at tap time, so empty or placeholder text is
                 // copied as it is.
@@ -167,7 +169,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             }
             case 3: {
-                j7.b_2.N(activity.getApplicationContext(), "IP Address Copied to Clipboard");
+                ShortToast.show(activity.getApplicationContext(), "IP Address Copied to Clipboard");
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(MainActivity.CLIPBOARD_SERVICE);
                 String clipboardTxt = activity.proxyText.getText().toString();
                 ClipData clip = ClipData.newPlainText("clipboard", clipboardTxt);
@@ -175,7 +177,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             }
             case 4: {
-                j7.b_2.N(activity.getApplicationContext(), "IP Address Copied to Clipboard");
+                ShortToast.show(activity.getApplicationContext(), "IP Address Copied to Clipboard");
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(MainActivity.CLIPBOARD_SERVICE);
                 String clipboardTxt = activity.proxyText.getText().toString();
                 ClipData clip = ClipData.newPlainText("clipboard", clipboardTxt);
@@ -183,7 +185,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             }
             case 5: {
-                j7.b_2.N(activity.getApplicationContext(), "IP Address Copied to Clipboard");
+                ShortToast.show(activity.getApplicationContext(), "IP Address Copied to Clipboard");
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(MainActivity.CLIPBOARD_SERVICE);
                 String clipboardTxt = activity.proxyText.getText().toString();
                 ClipData clip = ClipData.newPlainText("clipboard", clipboardTxt);
@@ -297,7 +299,7 @@ public final class SettingsClickListener implements View.OnClickListener {
          * Copy IP address to clipboard
          */
             case 7: {
-                j7.b_2.N(activity.getApplicationContext(), "IP Address Copied to Clipboard");
+                ShortToast.show(activity.getApplicationContext(), "IP Address Copied to Clipboard");
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(MainActivity.CLIPBOARD_SERVICE);
                 String clipboardTxt = activity.titleText.getText().toString();
                 ClipData clip = ClipData.newPlainText("clipboard", clipboardTxt);
@@ -308,7 +310,7 @@ public final class SettingsClickListener implements View.OnClickListener {
          * Copy IP address to clipboard
          */
             case 8: {
-                j7.b_2.N(activity.getApplicationContext(), "IP Address Copied to Clipboard");
+                ShortToast.show(activity.getApplicationContext(), "IP Address Copied to Clipboard");
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(MainActivity.CLIPBOARD_SERVICE);
                 String clipboardTxt = activity.subtitleText.getText().toString();
                 ClipData clip = ClipData.newPlainText("clipboard", clipboardTxt);
@@ -371,7 +373,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     activity.startActivity(activity.shareIntent);
                 } catch (Exception e) {
                     Log.e("try/catch error", e.toString());
-                    j7.b_2.N(activity.getApplicationContext(), "No app on your device supports this action");
+                    ShortToast.show(activity.getApplicationContext(), "No app on your device supports this action");
                 }
                 break;
             }
@@ -438,7 +440,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     activity.startActivity(activity.shareIntent);
                 } catch (Exception e) {
                     Log.e("try/catch error", e.toString());
-                    j7.b_2.N(activity.getApplicationContext(), "No app on your device supports this action");
+                    ShortToast.show(activity.getApplicationContext(), "No app on your device supports this action");
                 }
                 break;
             }
@@ -470,7 +472,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                                 activity.startActivity(activity.shareIntent);
                             } catch (Exception e2) {
                                 Log.e("try/catch error", e2.toString());
-                                j7.b_2.N(activity.getApplicationContext(), "No app on your device supports this action");
+                                ShortToast.show(activity.getApplicationContext(), "No app on your device supports this action");
                             }
                         }
                     } else {
@@ -480,7 +482,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                             activity.startActivity(activity.shareIntent);
                         } catch (Exception e) {
                             Log.e("try/catch error", e.toString());
-                            j7.b_2.N(activity.getApplicationContext(), "No app on your device supports this action");
+                            ShortToast.show(activity.getApplicationContext(), "No app on your device supports this action");
                         }
                     }
                 } catch (Exception e) {
@@ -504,7 +506,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                                 activity.startActivity(activity.shareIntent);
                             } catch (Exception e2) {
                                 Log.e("try/catch error", e2.toString());
-                                j7.b_2.N(activity.getApplicationContext(), "No app on your device supports this action");
+                                ShortToast.show(activity.getApplicationContext(), "No app on your device supports this action");
                             }
                         }
                     } else {
@@ -514,7 +516,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                             activity.startActivity(activity.shareIntent);
                         } catch (Exception e) {
                             Log.e("try/catch error", e.toString());
-                            j7.b_2.N(activity.getApplicationContext(), "No app on your device supports this action");
+                            ShortToast.show(activity.getApplicationContext(), "No app on your device supports this action");
                         }
                     }
                 } catch (Exception e) {
@@ -534,7 +536,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     activity.startActivity(activity.shareIntent);
                 } catch (Exception e) {
                     Log.e("try/catch error", e.toString());
-                    j7.b_2.N(activity.getApplicationContext(), "No app on your device supports this action");
+                    ShortToast.show(activity.getApplicationContext(), "No app on your device supports this action");
                 }
                 break;
             }
@@ -545,7 +547,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     activity.startActivity(activity.shareIntent);
                 } catch (Exception e) {
                     Log.e("try/catch error", e.toString());
-                    j7.b_2.N(activity.getApplicationContext(), "No app on your device supports this action");
+                    ShortToast.show(activity.getApplicationContext(), "No app on your device supports this action");
                 }
                 break;
             }
@@ -556,7 +558,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     activity.startActivity(activity.shareIntent);
                 } catch (Exception e) {
                     Log.e("try/catch error", e.toString());
-                    j7.b_2.N(activity.getApplicationContext(), "No app on your device supports this action");
+                    ShortToast.show(activity.getApplicationContext(), "No app on your device supports this action");
                 }
                 break;
             }
@@ -568,7 +570,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     activity.startActivity(activity.shareIntent);
                 } catch (Exception e) {
                     Log.e("try/catch error", e.toString());
-                    j7.b_2.N(activity.getApplicationContext(), "No app on your device supports this action");
+                    ShortToast.show(activity.getApplicationContext(), "No app on your device supports this action");
                 }
                 break;
             }
