@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.prompt.SettingsPrompt;
 import app.ui.DispatchRunnable;
 
@@ -33,7 +35,7 @@ import java.util.Timer;
  * The main screen: the public IPv4 and IPv6 addresses and what three web services report about
  * them. onCreate starts the lookups, the network check, sign-in, remote config and the ads.
  */
-public class MainActivity extends f.h implements IUnityAdsInitializationListener {
+public class MainActivity extends AppCompatActivity implements IUnityAdsInitializationListener {
     /** Build-time switch handed to ConfigRunnable: ads may show at all. */
     private static final boolean ADS_ENABLED = true;
 

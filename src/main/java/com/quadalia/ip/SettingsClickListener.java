@@ -24,6 +24,7 @@ import android.widget.Toast;
 import app.toast.ShortToast;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
@@ -199,7 +200,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // definitely assigned when the try completes.
                 TextView appVersion;
                 try {
-                    H2.n_2 popUp = new H2.n_2(activity);
+                    BottomSheetDialog popUp = new BottomSheetDialog(activity);
                     View layout_popUp = activity.getLayoutInflater().inflate(R.layout.feedback_layout, null);
                     popUp.setContentView(layout_popUp);
                     // Clears the window background so the rounded shapes of the layout show
@@ -320,7 +321,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             // Shows the app version popup with the user name and status.
             case 9: {
                 try {
-                    H2.n_2 popUp = new H2.n_2(activity);
+                    BottomSheetDialog popUp = new BottomSheetDialog(activity);
                     View layout_popUp = activity.getLayoutInflater().inflate(R.layout.app_version_layout, null);
                     popUp.setContentView(layout_popUp);
                     Objects.requireNonNull(popUp.getWindow()).findViewById(R.id.openPopUp).setBackgroundResource(android.R.color.transparent);

@@ -2,9 +2,11 @@ package com.quadalia.ip;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.util.Timer;
 
-public class SplashActivity extends f.h {
+public class SplashActivity extends AppCompatActivity {
     public final Timer timer = new Timer();
 
     @Override
