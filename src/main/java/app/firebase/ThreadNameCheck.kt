@@ -1,7 +1,7 @@
 package app.firebase
 
 import android.os.Looper
-import androidx.activity.t_2
+import androidx.activity.OnBackPressedDispatcher
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 class ThreadNameCheck(
@@ -16,18 +16,18 @@ class ThreadNameCheck(
 
     /**
      * Variants 0 and 1 check the current thread's name prefix, and 2 is true off the main thread.
-     * Every other variant calls d() on the receiver and returns Unit.
+     * Every other variant calls updateEnabledCallbacks() on the receiver and returns Unit.
      */
     override fun invoke(): Any? = when (variant) {
         0 -> Thread.currentThread().name.startsWith("Firebase Background Thread #")
         1 -> Thread.currentThread().name.startsWith("Firebase Blocking Thread #")
         2 -> !Looper.getMainLooper().isCurrentThread
         3 -> {
-            (receiver as t_2).d()
+            (receiver as OnBackPressedDispatcher).updateEnabledCallbacks()
             Unit
         }
         else -> {
-            (receiver as t_2).d()
+            (receiver as OnBackPressedDispatcher).updateEnabledCallbacks()
             Unit
         }
     }

@@ -9,9 +9,11 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import androidx.activity.ComponentActivity
+import androidx.activity.FullyDrawnReporter
 import androidx.core.content.ContextCompat
+import androidx.emoji2.text.FontRequestMetadataLoader
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.w_2
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.action.DeferredAction
 import app.callbacks.TaskRunnable
 import app.emoji.EmojiMetadata
@@ -214,39 +216,38 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
             }
 
             15 -> {
-                val holder = target as androidx.activity.k_2
-                val pending = holder.b
+                val holder = target as ComponentActivity.ReportFullyDrawnExecutorImpl
+                val pending = holder.runnable
 
-                // If run() throws, b is not cleared.
+                // If run() throws, runnable is not cleared.
                 if (pending != null) {
                     pending.run()
-                    holder.b = null
+                    holder.runnable = null
                 }
             }
 
             16 -> {
-                val holder = target as androidx.activity.l_2
-                androidx.activity.l_2.a(holder)
+                val holder = target as FullyDrawnReporter
+                FullyDrawnReporter.report(holder)
             }
 
             17 -> {
-                val loader = target as androidx.emoji2.text.p_2
-                val lock = loader.d
+                val loader = target as FontRequestMetadataLoader
 
-                // The method returns early when n is null. n is checked under d, the same lock
-                // that guards result delivery below.
-                synchronized(lock) {
-                    if (loader.n == null) {
+                // The method returns early when callback is null. It is checked under lock, the
+                // same lock that guards result delivery below.
+                synchronized(loader.lock) {
+                    if (loader.callback == null) {
                         return
                     }
                 }
 
                 try {
-                    val fontInfo = loader.c()
+                    val fontInfo = loader.retrieveFontInfo()
                     val resultCode = fontInfo.resultCode
 
                     if (resultCode == 2) {
-                        synchronized(loader.d) {}
+                        synchronized(loader.lock) {}
                     }
 
                     // Any non-zero result code, including 2, becomes a failure handled by the
@@ -262,9 +263,9 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                         // a section open.
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
                         val typeface: Typeface? =
-                            TypefaceLoader.impl.create(loader.a, arrayOf(fontInfo), 0)
+                            TypefaceLoader.impl.create(loader.context, arrayOf(fontInfo), 0)
                         val buffer: MappedByteBuffer? =
-                            FontFiles.mapFile(loader.a, fontInfo.uri)
+                            FontFiles.mapFile(loader.context, fontInfo.uri)
 
                         // A missing typeface or a file that cannot be mapped counts as a load
                         // failure.
@@ -284,43 +285,42 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
 
                     // The callback is read again under the lock, so the result goes to whatever
                     // callback is current when loading finishes.
-                    synchronized(loader.d) {
-                        val callback = loader.n
+                    synchronized(loader.lock) {
+                        val callback = loader.callback
 
                         if (callback != null) {
                             callback.onLoaded(metadata)
                         }
                     }
 
-                    loader.b()
+                    loader.cleanUp()
                 } catch (error: Throwable) {
-                    synchronized(loader.d) {
-                        val callback = loader.n
+                    synchronized(loader.lock) {
+                        val callback = loader.callback
 
                         if (callback != null) {
                             callback.onFailed(error)
                         }
                     }
 
-                    loader.b()
+                    loader.cleanUp()
                 }
             }
 
             18 -> {
-                val owner = target as androidx.lifecycle.G
-                val activeCount: Int = owner.b
-                val registry: w_2 = owner.f
+                val owner = target as ProcessLifecycleOwner
 
-                // ON_PAUSE is sent only when b is zero, and that sets c. ON_STOP needs a to be
-                // zero and c to be set, so here stop is never sent before pause.
-                if (activeCount == 0) {
-                    owner.c = true
-                    registry.e(Lifecycle.Event.ON_PAUSE)
+                // ON_PAUSE is sent only when resumedCounter is zero, and that sets pauseSent. ON_STOP
+                // needs startedCounter to be zero and pauseSent to be set, so here stop is never sent
+                // before pause.
+                if (owner.resumedCounter == 0) {
+                    owner.pauseSent = true
+                    owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
 
-                if (owner.a == 0 && owner.c) {
-                    registry.e(Lifecycle.Event.ON_STOP)
-                    owner.d = true
+                if (owner.startedCounter == 0 && owner.pauseSent) {
+                    owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                    owner.stopSent = true
                 }
             }
 

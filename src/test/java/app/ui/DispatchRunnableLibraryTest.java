@@ -11,8 +11,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 import androidx.activity.*;
 import androidx.core.provider.FontsContractCompat.FontInfo;
-import androidx.emoji2.text.p_2;
-import androidx.lifecycle.G;
+import androidx.emoji2.text.FontRequestMetadataLoader;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.Lifecycle.Event;
 import androidx.lifecycle.LifecycleEventObserver;
 import app.action.DeferredAction;
@@ -165,19 +165,19 @@ public class DispatchRunnableLibraryTest {
 
   @Test
   public void fullyDrawnReporting() {
-    k_2 frame = new k_2();
-    frame.b = () -> log.add("frame");
+    ComponentActivity.ReportFullyDrawnExecutorImpl frame = new ComponentActivity.ReportFullyDrawnExecutorImpl();
+    frame.runnable = () -> log.add("frame");
     run(frame, 15);
     run(frame, 15);
-    assertNull(frame.b);
-    l_2 reporter = new l_2(() -> log.add("reported"));
+    assertNull(frame.runnable);
+    FullyDrawnReporter reporter = new FullyDrawnReporter(() -> log.add("reported"));
     reporter.addOnReportDrawnListener(() -> log.add("listener"));
     run(reporter, 16);
     run(reporter, 16);
     assertEquals(List.of("frame", "reported", "listener"), log);
   }
 
-  private p_2 loader(int entryTag, int resultCode) throws IOException {
+  private FontRequestMetadataLoader loader(int entryTag, int resultCode) throws IOException {
     byte[] data = {1, 2, 3, 4};
     ByteBuffer font = ByteBuffer.allocate(60)
         .putInt(0x00010000).putShort((short) 1).putShort((short) 0).putInt(0)
@@ -186,7 +186,7 @@ public class DispatchRunnableLibraryTest {
         .putInt(entryTag).putInt(28).putInt(4).put(data);
     File file = temp.newFile();
     Files.write(file.toPath(), font.array());
-    return new p_2(context, new FontInfo(Uri.fromFile(file), resultCode), new p_2.Callback() {
+    return new FontRequestMetadataLoader(context, new FontInfo(Uri.fromFile(file), resultCode), new FontRequestMetadataLoader.Callback() {
       @Override
       public void onLoaded(EmojiMetadata metadata) {
         log.add(metadata.getMetadata().equals(ByteBuffer.wrap(data)));
@@ -201,9 +201,9 @@ public class DispatchRunnableLibraryTest {
 
   @Test
   public void emojiFontLoad() throws IOException {
-    p_2 loaded = loader(0x456D6A69, 0);
+    FontRequestMetadataLoader loaded = loader(0x456D6A69, 0);
     run(loaded, 17);
-    assertNull(loaded.n);
+    assertNull(loaded.callback);
     run(loader(0x456D6A69, 1), 17);
     run(loader(0x456D6A00, 0), 17);
     assertEquals(List.of(true, "fetchFonts result is not OK. (1)", "Cannot read metadata: no Emji entry."), log);
@@ -211,23 +211,23 @@ public class DispatchRunnableLibraryTest {
 
   @Test
   public void processLifecycleSendsStopOnlyAfterPause() {
-    G owner = new G();
-    owner.f.addObserver((LifecycleEventObserver) (source, event) -> log.add(event));
-    owner.f.e(Event.ON_RESUME);
+    ProcessLifecycleOwner owner = new ProcessLifecycleOwner();
+    owner.registry.addObserver((LifecycleEventObserver) (source, event) -> log.add(event));
+    owner.registry.handleLifecycleEvent(Event.ON_RESUME);
     log.clear();
-    owner.c = false;
-    owner.d = false;
-    owner.b = 1;
+    owner.pauseSent = false;
+    owner.stopSent = false;
+    owner.resumedCounter = 1;
     run(owner, 18);
     assertEquals(List.of(), log);
-    owner.b = 0;
-    owner.a = 1;
+    owner.resumedCounter = 0;
+    owner.startedCounter = 1;
     run(owner, 18);
     assertEquals(List.of(Event.ON_PAUSE), log);
-    assertFalse(owner.d);
-    owner.a = 0;
+    assertFalse(owner.stopSent);
+    owner.startedCounter = 0;
     run(owner, 18);
     assertEquals(List.of(Event.ON_PAUSE, Event.ON_STOP), log);
-    assertTrue(owner.d);
+    assertTrue(owner.stopSent);
   }
 }

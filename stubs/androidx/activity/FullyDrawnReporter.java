@@ -5,13 +5,13 @@ package androidx.activity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class l_2 {
+public class FullyDrawnReporter {
     private final Runnable reportFullyDrawn;
     private final List<Runnable> listeners = new ArrayList<>();
     private boolean reported;
 
     /** reportFullyDrawn tells the system (Activity.reportFullyDrawn there). */
-    public l_2(Runnable reportFullyDrawn) {
+    public FullyDrawnReporter(Runnable reportFullyDrawn) {
         this.reportFullyDrawn = reportFullyDrawn;
     }
 
@@ -31,7 +31,7 @@ public class l_2 {
     }
 
     /** Reports fully drawn for reporter unless it already did, and runs and clears its listeners. */
-    public static void a(l_2 reporter) {
+    public static void report(FullyDrawnReporter reporter) {
         synchronized (reporter) {
             if (reporter.reported) {
                 return;

@@ -9,7 +9,7 @@ import androidx.core.provider.FontsContractCompat.FontInfo;
 
 import app.emoji.EmojiMetadata;
 
-public class p_2 {
+public class FontRequestMetadataLoader {
 
     /** Hears how the load ended (EmojiCompat.MetadataRepoLoaderCallback there). */
     public interface Callback {
@@ -18,30 +18,30 @@ public class p_2 {
         void onFailed(Throwable error);
     }
 
-    public final Context a;
-    public final Object d = new Object();
-    /** The load's callback, guarded by d; null when there is none. */
-    public Callback n;
+    public final Context context;
+    public final Object lock = new Object();
+    /** The load's callback, guarded by lock; null when there is none. */
+    public Callback callback;
     private final FontInfo font;
 
-    public p_2(Context context, FontInfo font, Callback callback) {
-        this.a = context;
+    public FontRequestMetadataLoader(Context context, FontInfo font, Callback callback) {
+        this.context = context;
         this.font = font;
-        this.n = callback;
+        this.callback = callback;
     }
 
-    /** retrieveFontInfo: the provider's font; throws when there is none. */
-    public FontInfo c() {
+    /** The provider's font; throws when there is none. */
+    public FontInfo retrieveFontInfo() {
         if (font == null) {
             throw new RuntimeException("fetchFonts failed (empty result)");
         }
         return font;
     }
 
-    /** cleanUp: drops the callback. */
-    public void b() {
-        synchronized (d) {
-            n = null;
+    /** Drops the callback. */
+    public void cleanUp() {
+        synchronized (lock) {
+            callback = null;
         }
     }
 }

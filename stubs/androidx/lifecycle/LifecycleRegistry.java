@@ -6,13 +6,13 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class w_2 extends Lifecycle {
+public class LifecycleRegistry extends Lifecycle {
     private final LifecycleOwner owner;
     private final Map<LifecycleObserver, LifecycleEventObserver> observers = new LinkedHashMap<>();
     private final Map<LifecycleObserver, State> reached = new LinkedHashMap<>();
     private State state = State.INITIALIZED;
 
-    public w_2(LifecycleOwner owner) {
+    public LifecycleRegistry(LifecycleOwner owner) {
         this.owner = owner;
     }
 
@@ -37,8 +37,8 @@ public class w_2 extends Lifecycle {
         return state;
     }
 
-    /** handleLifecycleEvent: moves to the event's target state and tells the observers. */
-    public void e(Event event) {
+    /** Moves to the event's target state and tells the observers. */
+    public void handleLifecycleEvent(Event event) {
         state = event.getTargetState();
         sync();
     }

@@ -3,19 +3,19 @@
 // registry.
 package androidx.lifecycle;
 
-public class G implements LifecycleOwner {
+public class ProcessLifecycleOwner implements LifecycleOwner {
     /** Started activities. */
-    public int a;
+    public int startedCounter;
     /** Resumed activities. */
-    public int b;
+    public int resumedCounter;
     /** ON_PAUSE was sent. */
-    public boolean c = true;
+    public boolean pauseSent = true;
     /** ON_STOP was sent. */
-    public boolean d = true;
-    public final w_2 f = new w_2(this);
+    public boolean stopSent = true;
+    public final LifecycleRegistry registry = new LifecycleRegistry(this);
 
     @Override
     public Lifecycle getLifecycle() {
-        return f;
+        return registry;
     }
 }
