@@ -329,7 +329,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 val options = UnityAdsShowOptions()
 
                 val act = listener.activity
-                UnityAds.show(act, "InterstitialAdUnit", options, act.permissionListener)
+                UnityAds.show(act, "InterstitialAdUnit", options, act.showListener)
             }
 
             20 -> {
@@ -406,10 +406,10 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 val controller = task.owner as InfoPanelController
 
                 try {
-                    if (controller.activity.proxyText.text.toString().isEmpty()) {
+                    if (controller.activity.ipv6AddressText.text.toString().isEmpty()) {
                         // The field is filled only when it is empty, so text set earlier is not
                         // overwritten.
-                        controller.activity.proxyText.setText(R.string.ipv6_not_found)
+                        controller.activity.ipv6AddressText.setText(R.string.ipv6_not_found)
                     }
                 } catch (e: Exception) {
                 }
@@ -425,8 +425,8 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                     // placeholder only fills an empty field.
                     activity.ipv6LookupClient!!.fetch("https://api6.ipify.org/", "ipv6", activity.ipv6LookupCallback)
 
-                    if (activity.proxyText.text.toString().isEmpty()) {
-                        activity.proxyText.text = "- -"
+                    if (activity.ipv6AddressText.text.toString().isEmpty()) {
+                        activity.ipv6AddressText.text = "- -"
                     }
                 } catch (e: Exception) {
                 }
@@ -436,8 +436,8 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 val task = target as UiDelayTask
 
                 try {
-                    if (task.activity.proxyText.text.toString().isEmpty()) {
-                        task.activity.proxyText.setText(R.string.ipv6_not_available)
+                    if (task.activity.ipv6AddressText.text.toString().isEmpty()) {
+                        task.activity.ipv6AddressText.setText(R.string.ipv6_not_available)
                     }
                 } catch (e: Exception) {
                 }
@@ -447,8 +447,8 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 val task = target as ConnectionStatusResetTask
                 val controller = task.owner as InfoPanelController
 
-                if (controller.activity.subtitleText.text.toString().isEmpty()) {
-                    controller.activity.subtitleText.text = "- -"
+                if (controller.activity.ipv4AddressText.text.toString().isEmpty()) {
+                    controller.activity.ipv4AddressText.text = "- -"
                 }
             }
 
@@ -462,8 +462,8 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
 
                 val current = controller.activity
 
-                if (current.subtitleText.text.toString().isEmpty()) {
-                    current.subtitleText.text = "- -"
+                if (current.ipv4AddressText.text.toString().isEmpty()) {
+                    current.ipv4AddressText.text = "- -"
                 }
             }
 
@@ -476,7 +476,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 activity.threatLookupClient!!.fetch("https://vpnapi.io/" + "api/" + "?key=" + "YOUR_VPNAPI_KEY", "threat_ip", activity.threatLookupCallback)
                 // The latitude text is overwritten unconditionally, unlike the empty-field checks
                 // in the other kinds.
-                controller.activity.latitudeText.text = "- -"
+                controller.activity.vpnText.text = "- -"
             }
         }
     }

@@ -63,29 +63,29 @@ public final class InfoPanelController {
                 // The task only fires after 3000 ms, so the placeholders below are already set
                 // when it runs.
                 mainActivity.timer.schedule(new DelayedUiTask(this, 0), 3000);
-                mainActivity.vpnText.setText("- -");
-                mainActivity.ipv6Text.setText("- -");
-                mainActivity.valueText.setText("- -");
-                mainActivity.orgText.setText("- -");
-                mainActivity.osText.setText("- -");
+                mainActivity.isEuText.setText("- -");
+                mainActivity.regionCodeText.setText("- -");
+                mainActivity.countryNameText.setText("- -");
+                mainActivity.continentNameText.setText("- -");
+                mainActivity.continentCodeText.setText("- -");
+                mainActivity.torText.setText("- -");
+                mainActivity.proxyText.setText("- -");
+                mainActivity.currencyNameText.setText("- -");
+                mainActivity.currencySymbolText.setText("- -");
+                mainActivity.carrierNameText.setText("- -");
+                mainActivity.mccText.setText("- -");
+                mainActivity.mncText.setText("- -");
                 mainActivity.asnText.setText("- -");
-                mainActivity.hostText.setText("- -");
-                mainActivity.threatText.setText("- -");
-                mainActivity.ipv4Text.setText("- -");
-                mainActivity.deviceText.setText("- -");
-                mainActivity.browserText.setText("- -");
-                mainActivity.ipTextView.setText("- -");
-                mainActivity.languageText.setText("- -");
-                mainActivity.postalText.setText("- -");
-                mainActivity.labelText.setText("- -");
+                mainActivity.asnNameText.setText("- -");
+                mainActivity.asnTypeText.setText("- -");
                 return;
             case 1:
                 mainActivity.timer.schedule(new DelayedUiTask(this, 1), 3000);
-                mainActivity.timezoneText.setText("- -");
+                mainActivity.cityText.setText("- -");
                 mainActivity.regionText.setText("- -");
-                mainActivity.longitudeText.setText("- -");
-                mainActivity.connectionText.setText("- -");
-                mainActivity.ispText.setText("- -");
+                mainActivity.locationText.setText("- -");
+                mainActivity.postalText.setText("- -");
+                mainActivity.timezoneText.setText("- -");
                 return;
             case 2:
                 // Timer.schedule throws once the shared timer is cancelled; this mode swallows
@@ -171,13 +171,13 @@ public final class InfoPanelController {
             // The proxy status is reset and re-checked 1000 ms later through ConnectionStatusTask
             // mode 1.
             case 4:
-                mainActivity.proxyText.setText("- -");
+                mainActivity.ipv6AddressText.setText("- -");
                 mainActivity.timer.schedule(new ConnectionStatusTask(this, 1), 1000);
                 return;
             // Every mode above 4 resets the subtitle and schedules ConnectionStatusResetTask mode
             // 1 after 3000 ms.
             default:
-                mainActivity.subtitleText.setText("- -");
+                mainActivity.ipv4AddressText.setText("- -");
                 mainActivity.timer.schedule(new ConnectionStatusResetTask(this, 1), 3000);
                 return;
         }
@@ -192,68 +192,137 @@ public final class InfoPanelController {
         MainActivity mainActivity = this.activity;
         switch (i) {
             case 0:
-                // If parsing fails, cacheMap keeps its previous value. A null map makes every
+                // If parsing fails, detailsMap keeps its previous value. A null map makes every
                 // field below fall back to "- -".
                 try {
-                    mainActivity.cacheMap = (HashMap) new Gson().fromJson(str, new IpInfoMapToken().getType());
+                    mainActivity.detailsMap = (HashMap) new Gson().fromJson(str, new DetailsMapToken().getType());
                 } catch (Exception e) {
                 }
-                // Views are filled from the keys exactly as paired here. The view names do not
-                // follow the keys.
+                // Views are filled from the keys exactly as paired here.
                 try {
-                    TextView textView = mainActivity.vpnText;
-                    Object value = mainActivity.cacheMap.get("is_eu");
+                    TextView textView = mainActivity.isEuText;
+                    Object value = mainActivity.detailsMap.get("is_eu");
                     Objects.requireNonNull(value);
                     textView.setText(value.toString());
                 } catch (Exception e) {
-                    mainActivity.vpnText.setText("- -");
+                    mainActivity.isEuText.setText("- -");
                 }
                 try {
-                    TextView textView = mainActivity.ipv6Text;
-                    Object value = mainActivity.cacheMap.get("region_code");
+                    TextView textView = mainActivity.regionCodeText;
+                    Object value = mainActivity.detailsMap.get("region_code");
                     Objects.requireNonNull(value);
                     textView.setText(value.toString());
                 } catch (Exception e) {
-                    mainActivity.ipv6Text.setText("- -");
+                    mainActivity.regionCodeText.setText("- -");
                 }
                 try {
-                    TextView textView = mainActivity.valueText;
-                    Object value = mainActivity.cacheMap.get("country_name");
+                    TextView textView = mainActivity.countryNameText;
+                    Object value = mainActivity.detailsMap.get("country_name");
                     Objects.requireNonNull(value);
                     textView.setText(value.toString());
                 } catch (Exception e) {
-                    mainActivity.valueText.setText("- -");
+                    mainActivity.countryNameText.setText("- -");
                 }
                 try {
-                    TextView textView = mainActivity.orgText;
-                    Object value = mainActivity.cacheMap.get("continent_name");
+                    TextView textView = mainActivity.continentNameText;
+                    Object value = mainActivity.detailsMap.get("continent_name");
                     Objects.requireNonNull(value);
                     textView.setText(value.toString());
                 } catch (Exception e) {
-                    mainActivity.orgText.setText("- -");
+                    mainActivity.continentNameText.setText("- -");
                 }
                 try {
-                    TextView textView = mainActivity.osText;
-                    Object value = mainActivity.cacheMap.get("continent_code");
+                    TextView textView = mainActivity.continentCodeText;
+                    Object value = mainActivity.detailsMap.get("continent_code");
                     Objects.requireNonNull(value);
                     textView.setText(value.toString());
                 } catch (Exception e) {
-                    mainActivity.osText.setText("- -");
+                    mainActivity.continentCodeText.setText("- -");
                 }
                 // The calling code gets a leading "+", for example "44" shows as "+44".
                 try {
-                    TextView textView = mainActivity.cityText;
-                    Object value = mainActivity.cacheMap.get("calling_code");
+                    TextView textView = mainActivity.callingCodeText;
+                    Object value = mainActivity.detailsMap.get("calling_code");
                     Objects.requireNonNull(value);
                     textView.setText("+".concat(value.toString()));
                 } catch (Exception e) {
-                    mainActivity.cityText.setText("- -");
+                    mainActivity.callingCodeText.setText("- -");
                 }
                 // Nested fields are read straight from the raw JSON. A missing object or key
                 // throws JSONException, and an empty value also shows "- -".
                 try {
-                    TextView textView = mainActivity.asnText;
+                    TextView textView = mainActivity.torText;
                     String string = new JSONObject(str).getJSONObject("threat").getString("is_tor");
+                    textView.setText(string);
+                    if (string.isEmpty()) {
+                        mainActivity.torText.setText("- -");
+                    }
+                } catch (Exception e) {
+                    mainActivity.torText.setText("- -");
+                }
+                try {
+                    TextView textView = mainActivity.proxyText;
+                    String string = new JSONObject(str).getJSONObject("threat").getString("is_proxy");
+                    textView.setText(string);
+                    if (string.isEmpty()) {
+                        mainActivity.proxyText.setText("- -");
+                    }
+                } catch (Exception e) {
+                    mainActivity.proxyText.setText("- -");
+                }
+                try {
+                    TextView textView = mainActivity.currencyNameText;
+                    String string = new JSONObject(str).getJSONObject("currency").getString("name");
+                    textView.setText(string);
+                    if (string.isEmpty()) {
+                        mainActivity.currencyNameText.setText("- -");
+                    }
+                } catch (Exception e) {
+                    mainActivity.currencyNameText.setText("- -");
+                }
+                try {
+                    TextView textView = mainActivity.currencySymbolText;
+                    String string = new JSONObject(str).getJSONObject("currency").getString("symbol");
+                    textView.setText(string);
+                    if (string.isEmpty()) {
+                        mainActivity.currencySymbolText.setText("- -");
+                    }
+                } catch (Exception e) {
+                    mainActivity.currencySymbolText.setText("- -");
+                }
+                try {
+                    TextView textView = mainActivity.carrierNameText;
+                    String string = new JSONObject(str).getJSONObject("carrier").getString("name");
+                    textView.setText(string);
+                    if (string.isEmpty()) {
+                        mainActivity.carrierNameText.setText("- -");
+                    }
+                } catch (Exception e) {
+                    mainActivity.carrierNameText.setText("- -");
+                }
+                try {
+                    TextView textView = mainActivity.mccText;
+                    String string = new JSONObject(str).getJSONObject("carrier").getString("mcc");
+                    textView.setText(string);
+                    if (string.isEmpty()) {
+                        mainActivity.mccText.setText("- -");
+                    }
+                } catch (Exception e) {
+                    mainActivity.mccText.setText("- -");
+                }
+                try {
+                    TextView textView = mainActivity.mncText;
+                    String string = new JSONObject(str).getJSONObject("carrier").getString("mnc");
+                    textView.setText(string);
+                    if (string.isEmpty()) {
+                        mainActivity.mncText.setText("- -");
+                    }
+                } catch (Exception e) {
+                    mainActivity.mncText.setText("- -");
+                }
+                try {
+                    TextView textView = mainActivity.asnText;
+                    String string = new JSONObject(str).getJSONObject("asn").getString("asn");
                     textView.setText(string);
                     if (string.isEmpty()) {
                         mainActivity.asnText.setText("- -");
@@ -262,117 +331,47 @@ public final class InfoPanelController {
                     mainActivity.asnText.setText("- -");
                 }
                 try {
-                    TextView textView = mainActivity.hostText;
-                    String string = new JSONObject(str).getJSONObject("threat").getString("is_proxy");
-                    textView.setText(string);
-                    if (string.isEmpty()) {
-                        mainActivity.hostText.setText("- -");
-                    }
-                } catch (Exception e) {
-                    mainActivity.hostText.setText("- -");
-                }
-                try {
-                    TextView textView = mainActivity.threatText;
-                    String string = new JSONObject(str).getJSONObject("currency").getString("name");
-                    textView.setText(string);
-                    if (string.isEmpty()) {
-                        mainActivity.threatText.setText("- -");
-                    }
-                } catch (Exception e) {
-                    mainActivity.threatText.setText("- -");
-                }
-                try {
-                    TextView textView = mainActivity.ipv4Text;
-                    String string = new JSONObject(str).getJSONObject("currency").getString("symbol");
-                    textView.setText(string);
-                    if (string.isEmpty()) {
-                        mainActivity.ipv4Text.setText("- -");
-                    }
-                } catch (Exception e) {
-                    mainActivity.ipv4Text.setText("- -");
-                }
-                try {
-                    TextView textView = mainActivity.deviceText;
-                    String string = new JSONObject(str).getJSONObject("carrier").getString("name");
-                    textView.setText(string);
-                    if (string.isEmpty()) {
-                        mainActivity.deviceText.setText("- -");
-                    }
-                } catch (Exception e) {
-                    mainActivity.deviceText.setText("- -");
-                }
-                try {
-                    TextView textView = mainActivity.browserText;
-                    String string = new JSONObject(str).getJSONObject("carrier").getString("mcc");
-                    textView.setText(string);
-                    if (string.isEmpty()) {
-                        mainActivity.browserText.setText("- -");
-                    }
-                } catch (Exception e) {
-                    mainActivity.browserText.setText("- -");
-                }
-                try {
-                    TextView textView = mainActivity.ipTextView;
-                    String string = new JSONObject(str).getJSONObject("carrier").getString("mnc");
-                    textView.setText(string);
-                    if (string.isEmpty()) {
-                        mainActivity.ipTextView.setText("- -");
-                    }
-                } catch (Exception e) {
-                    mainActivity.ipTextView.setText("- -");
-                }
-                try {
-                    TextView textView = mainActivity.languageText;
-                    String string = new JSONObject(str).getJSONObject("asn").getString("asn");
-                    textView.setText(string);
-                    if (string.isEmpty()) {
-                        mainActivity.languageText.setText("- -");
-                    }
-                } catch (Exception e) {
-                    mainActivity.languageText.setText("- -");
-                }
-                try {
-                    TextView textView = mainActivity.postalText;
+                    TextView textView = mainActivity.asnNameText;
                     String string = new JSONObject(str).getJSONObject("asn").getString("name");
                     textView.setText(string);
                     if (string.isEmpty()) {
-                        mainActivity.postalText.setText("- -");
+                        mainActivity.asnNameText.setText("- -");
                     }
                 } catch (Exception e) {
-                    mainActivity.postalText.setText("- -");
+                    mainActivity.asnNameText.setText("- -");
                 }
                 try {
-                    TextView textView = mainActivity.labelText;
+                    TextView textView = mainActivity.asnTypeText;
                     String string = new JSONObject(str).getJSONObject("asn").getString("type");
                     textView.setText(string);
                     if (string.isEmpty()) {
-                        mainActivity.labelText.setText("- -");
+                        mainActivity.asnTypeText.setText("- -");
                         return;
                     }
                     return;
                 } catch (Exception e) {
-                    mainActivity.labelText.setText("- -");
+                    mainActivity.asnTypeText.setText("- -");
                     return;
                 }
-            // The location response is parsed once into extrasMap; the flag step below reads that
+            // The location response is parsed once into locationMap; the flag step below reads that
             // map again.
             case 1:
                 try {
                     // The result is stored on the activity and in a local; a parse failure skips
                     // all the text fields below.
-                    HashMap map = mainActivity.extrasMap = (HashMap) new Gson().fromJson(str, new LocationMapToken().getType());
+                    HashMap map = mainActivity.locationMap = (HashMap) new Gson().fromJson(str, new LocationMapToken().getType());
                     try {
-                        TextView textView = mainActivity.timezoneText;
+                        TextView textView = mainActivity.cityText;
                         Object value = map.get("city");
                         Objects.requireNonNull(value);
                         textView.setText(value.toString());
                     } catch (Exception e) {
-                        mainActivity.timezoneText.setText("- -");
+                        mainActivity.cityText.setText("- -");
                         Log.e("try/catch error", e.toString());
                     }
                     try {
                         TextView textView = mainActivity.regionText;
-                        Object value = mainActivity.extrasMap.get("region");
+                        Object value = mainActivity.locationMap.get("region");
                         Objects.requireNonNull(value);
                         textView.setText(value.toString());
                     } catch (Exception e) {
@@ -380,37 +379,37 @@ public final class InfoPanelController {
                         Log.e("try/catch error", e.toString());
                     }
                     try {
-                        TextView textView = mainActivity.longitudeText;
-                        Object value = mainActivity.extrasMap.get("loc");
+                        TextView textView = mainActivity.locationText;
+                        Object value = mainActivity.locationMap.get("loc");
                         Objects.requireNonNull(value);
                         textView.setText(value.toString());
                     } catch (Exception e) {
-                        mainActivity.longitudeText.setText("- -");
+                        mainActivity.locationText.setText("- -");
                         Log.e("try/catch error", e.toString());
                     }
                     try {
-                        TextView textView = mainActivity.connectionText;
-                        Object value = mainActivity.extrasMap.get("postal");
+                        TextView textView = mainActivity.postalText;
+                        Object value = mainActivity.locationMap.get("postal");
                         Objects.requireNonNull(value);
                         textView.setText(value.toString());
                     } catch (Exception e) {
-                        mainActivity.connectionText.setText("- -");
+                        mainActivity.postalText.setText("- -");
                         Log.e("try/catch error", e.toString());
                     }
                     try {
-                        TextView textView = mainActivity.ispText;
-                        Object value = mainActivity.extrasMap.get("timezone");
+                        TextView textView = mainActivity.timezoneText;
+                        Object value = mainActivity.locationMap.get("timezone");
                         Objects.requireNonNull(value);
                         textView.setText(value.toString());
                     } catch (Exception e) {
-                        mainActivity.ispText.setText("- -");
+                        mainActivity.timezoneText.setText("- -");
                         Log.e("try/catch error", e.toString());
                     }
                     // Unlike the fields above, a failure here leaves countryText with its previous
                     // text.
                     try {
                         TextView textView = mainActivity.countryText;
-                        Object value = mainActivity.extrasMap.get("country");
+                        Object value = mainActivity.locationMap.get("country");
                         Objects.requireNonNull(value);
                         textView.setText(value.toString());
                     } catch (Exception e) {
@@ -422,14 +421,14 @@ public final class InfoPanelController {
                 // Reads the stored map even if this call's parse failed, so a stale or null map is
                 // possible; an exception is only logged.
                 try {
-                    Object country = mainActivity.extrasMap.get("country");
+                    Object country = mainActivity.locationMap.get("country");
                     Objects.requireNonNull(country);
                     // An empty country code logs a warning and loads no flag.
                     if (1 > country.toString().length()) {
-                        Log.w("Flag Not Found", String.valueOf(mainActivity.extrasMap.get("country")));
+                        Log.w("Flag Not Found", String.valueOf(mainActivity.locationMap.get("country")));
                         return;
                     }
-                    Object countryCode = mainActivity.extrasMap.get("country");
+                    Object countryCode = mainActivity.locationMap.get("country");
                     Objects.requireNonNull(countryCode);
                     // The code is lowercased with the extension, so "US" requests the file
                     // "us.png".
@@ -438,7 +437,7 @@ public final class InfoPanelController {
                     RequestBuilder requestBuilder = new RequestBuilder(requestManager.a, requestManager, Drawable.class, requestManager.b).B(flagUrl);
                     RequestOptionsBuilder requestOptionsBuilder = new RequestOptionsBuilder();
                     requestOptionsBuilder.transformation = new ImageTransformation(1, false);
-                    ((RequestBuilder) ((RequestBuilder) requestBuilder.C(requestOptionsBuilder).h()).m(R.drawable.ic_question_mark)).A(mainActivity.settingsImage);
+                    ((RequestBuilder) ((RequestBuilder) requestBuilder.C(requestOptionsBuilder).h()).m(R.drawable.ic_question_mark)).A(mainActivity.flagImage);
                     return;
                 } catch (Exception e) {
                     Log.e("try/catch error", e.toString());
@@ -454,7 +453,7 @@ public final class InfoPanelController {
                     Objects.requireNonNull(value);
                     textView.setText(value.toString());
                     String string = new JSONObject(str).getJSONObject("security").getString("vpn");
-                    mainActivity.latitudeText.setText(string);
+                    mainActivity.vpnText.setText(string);
                     return;
                 } catch (Exception e) {
                     return;
@@ -467,9 +466,9 @@ public final class InfoPanelController {
             case 4:
                 try {
                     if (str != null && !str.isEmpty()) {
-                        mainActivity.proxyText.setText(str);
+                        mainActivity.ipv6AddressText.setText(str);
                     } else {
-                        mainActivity.proxyText.setText("- -");
+                        mainActivity.ipv6AddressText.setText("- -");
                     }
                 } catch (Exception e) {
                 }
@@ -480,12 +479,12 @@ public final class InfoPanelController {
             default:
                 try {
                     if (str != null && !str.isEmpty()) {
-                        mainActivity.subtitleText.setText(str);
+                        mainActivity.ipv4AddressText.setText(str);
                     } else {
-                        mainActivity.subtitleText.setText("- -");
+                        mainActivity.ipv4AddressText.setText("- -");
                     }
                 } catch (Exception e) {
-                    mainActivity.subtitleText.setText("- -");
+                    mainActivity.ipv4AddressText.setText("- -");
                 }
                 mainActivity.timer.schedule(new ConnectionStatusResetTask(this, 0), 4500L);
                 return;

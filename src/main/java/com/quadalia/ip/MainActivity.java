@@ -43,8 +43,8 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsInitiali
     public final Handler handler = new Handler(Looper.getMainLooper());
     /** Reused for every link the listeners open. */
     public final Intent shareIntent = new Intent();
-    public HashMap cacheMap = new HashMap<>();
-    public HashMap extrasMap = new HashMap<>();
+    public HashMap detailsMap = new HashMap<>();
+    public HashMap locationMap = new HashMap<>();
     public String manufacturer;
 
     // Ads gating: showAds "1" lets a loaded interstitial show.
@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsInitiali
     public boolean resumedFlag;
     public FirebaseRemoteConfig remoteConfig;
     public InterstitialLoadListener loadListener;
-    public InterstitialShowListener permissionListener;
+    public InterstitialShowListener showListener;
 
     // One client and one panel callback per lookup.
     public LookupClient ipLookupClient;
@@ -74,15 +74,16 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsInitiali
     public ScrollView mainScroll;
     public LinearLayout cardWide;
     /** The country flag. */
-    public ImageView settingsImage;
+    public ImageView flagImage;
     // The address (vpnapi), IPv4, IPv6 and the VPN flag.
-    public TextView titleText, subtitleText, proxyText, latitudeText;
+    public TextView titleText, ipv4AddressText, ipv6AddressText, vpnText;
     // ipinfo: city, region, loc, postal, timezone, country.
-    public TextView timezoneText, regionText, longitudeText, connectionText, ispText, countryText;
-    // ipdata: the view names do not follow the keys (see InfoPanelController mode 0).
-    public TextView vpnText, ipv6Text, valueText, orgText, osText, cityText, asnText, hostText,
-            threatText, ipv4Text, deviceText, browserText, ipTextView, languageText, postalText,
-            labelText;
+    public TextView cityText, regionText, locationText, postalText, timezoneText, countryText;
+    // ipdata: is_eu, region_code, country_name, continent_name, continent_code, calling_code,
+    // threat (is_tor, is_proxy), currency (name, symbol), carrier (name, mcc, mnc), asn (asn, name, type).
+    public TextView isEuText, regionCodeText, countryNameText, continentNameText, continentCodeText,
+            callingCodeText, torText, proxyText, currencyNameText, currencySymbolText, carrierNameText,
+            mccText, mncText, asnText, asnNameText, asnTypeText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,33 +91,33 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsInitiali
         setContentView(R.layout.activity_main);
         mainScroll = findViewById(R.id.mainScroll);
         cardWide = findViewById(R.id.cardWide);
-        settingsImage = findViewById(R.id.settingsImage);
+        flagImage = findViewById(R.id.flagImage);
         titleText = findViewById(R.id.titleText);
-        subtitleText = findViewById(R.id.subtitleText);
-        proxyText = findViewById(R.id.proxyText);
-        latitudeText = findViewById(R.id.latitudeText);
-        timezoneText = findViewById(R.id.timezoneText);
-        regionText = findViewById(R.id.regionText);
-        longitudeText = findViewById(R.id.longitudeText);
-        connectionText = findViewById(R.id.connectionText);
-        ispText = findViewById(R.id.ispText);
-        countryText = findViewById(R.id.countryText);
+        ipv4AddressText = findViewById(R.id.ipv4AddressText);
+        ipv6AddressText = findViewById(R.id.ipv6AddressText);
         vpnText = findViewById(R.id.vpnText);
-        ipv6Text = findViewById(R.id.ipv6Text);
-        valueText = findViewById(R.id.valueText);
-        orgText = findViewById(R.id.orgText);
-        osText = findViewById(R.id.osText);
         cityText = findViewById(R.id.cityText);
-        asnText = findViewById(R.id.asnText);
-        hostText = findViewById(R.id.hostText);
-        threatText = findViewById(R.id.threatText);
-        ipv4Text = findViewById(R.id.ipv4Text);
-        deviceText = findViewById(R.id.deviceText);
-        browserText = findViewById(R.id.browserText);
-        ipTextView = findViewById(R.id.ipTextView);
-        languageText = findViewById(R.id.languageText);
+        regionText = findViewById(R.id.regionText);
+        locationText = findViewById(R.id.locationText);
         postalText = findViewById(R.id.postalText);
-        labelText = findViewById(R.id.labelText);
+        timezoneText = findViewById(R.id.timezoneText);
+        countryText = findViewById(R.id.countryText);
+        isEuText = findViewById(R.id.isEuText);
+        regionCodeText = findViewById(R.id.regionCodeText);
+        countryNameText = findViewById(R.id.countryNameText);
+        continentNameText = findViewById(R.id.continentNameText);
+        continentCodeText = findViewById(R.id.continentCodeText);
+        callingCodeText = findViewById(R.id.callingCodeText);
+        torText = findViewById(R.id.torText);
+        proxyText = findViewById(R.id.proxyText);
+        currencyNameText = findViewById(R.id.currencyNameText);
+        currencySymbolText = findViewById(R.id.currencySymbolText);
+        carrierNameText = findViewById(R.id.carrierNameText);
+        mccText = findViewById(R.id.mccText);
+        mncText = findViewById(R.id.mncText);
+        asnText = findViewById(R.id.asnText);
+        asnNameText = findViewById(R.id.asnNameText);
+        asnTypeText = findViewById(R.id.asnTypeText);
         // Set here, not in the layout, so the trailing space survives; kind 20 compares it.
         titleText.setText("Your IP : ");
 
@@ -124,16 +125,16 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsInitiali
         findViewById(R.id.moreAppsButton).setOnClickListener(new SettingsClickListener(this, 1));
         findViewById(R.id.copyIpv4Button).setOnClickListener(new SettingsClickListener(this, 2));
         findViewById(R.id.copyIpv6Button).setOnClickListener(new SettingsClickListener(this, 3));
-        proxyText.setOnClickListener(new SettingsClickListener(this, 4));
+        ipv6AddressText.setOnClickListener(new SettingsClickListener(this, 4));
         findViewById(R.id.ipv6Label).setOnClickListener(new SettingsClickListener(this, 5));
         findViewById(R.id.aboutButton).setOnClickListener(new SettingsClickListener(this, 6));
         findViewById(R.id.copyIpButton).setOnClickListener(new SettingsClickListener(this, 7));
-        subtitleText.setOnClickListener(new SettingsClickListener(this, 8));
+        ipv4AddressText.setOnClickListener(new SettingsClickListener(this, 8));
         LinearLayout topBar = findViewById(R.id.topBar);
         topBar.setOnApplyWindowInsetsListener(new InsetsPaddingListener(this, topBar));
 
         loadListener = new InterstitialLoadListener(this);
-        permissionListener = new InterstitialShowListener(this);
+        showListener = new InterstitialShowListener(this);
 
         // The lookups; each panel retries on its own after a failure.
         ipLookupClient = new LookupClient();

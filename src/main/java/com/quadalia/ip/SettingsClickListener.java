@@ -157,14 +157,14 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            // Cases 2 and 8 copy subtitleText, cases 3 to 5 copy proxyText, and case 7 copies
-            // titleText. The confirmation message is shown before the copy is attempted.
+            // Cases 2 and 8 copy ipv4AddressText, cases 3 to 5 copy ipv6AddressText, and case 7
+            // copies titleText. The confirmation message is shown before the copy is attempted.
             case 2: {
                 ShortToast.show(activity.getApplicationContext(), "IP Address Copied to Clipboard");
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(MainActivity.CLIPBOARD_SERVICE);
                 // Copies whatever the label shows at tap time, so empty or placeholder text is
                 // copied as it is.
-                String clipboardTxt = activity.subtitleText.getText().toString();
+                String clipboardTxt = activity.ipv4AddressText.getText().toString();
                 ClipData clip = ClipData.newPlainText("clipboard", clipboardTxt);
                 cm.setPrimaryClip(clip);
                 break;
@@ -172,7 +172,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 3: {
                 ShortToast.show(activity.getApplicationContext(), "IP Address Copied to Clipboard");
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(MainActivity.CLIPBOARD_SERVICE);
-                String clipboardTxt = activity.proxyText.getText().toString();
+                String clipboardTxt = activity.ipv6AddressText.getText().toString();
                 ClipData clip = ClipData.newPlainText("clipboard", clipboardTxt);
                 cm.setPrimaryClip(clip);
                 break;
@@ -180,7 +180,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 4: {
                 ShortToast.show(activity.getApplicationContext(), "IP Address Copied to Clipboard");
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(MainActivity.CLIPBOARD_SERVICE);
-                String clipboardTxt = activity.proxyText.getText().toString();
+                String clipboardTxt = activity.ipv6AddressText.getText().toString();
                 ClipData clip = ClipData.newPlainText("clipboard", clipboardTxt);
                 cm.setPrimaryClip(clip);
                 break;
@@ -188,7 +188,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 5: {
                 ShortToast.show(activity.getApplicationContext(), "IP Address Copied to Clipboard");
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(MainActivity.CLIPBOARD_SERVICE);
-                String clipboardTxt = activity.proxyText.getText().toString();
+                String clipboardTxt = activity.ipv6AddressText.getText().toString();
                 ClipData clip = ClipData.newPlainText("clipboard", clipboardTxt);
                 cm.setPrimaryClip(clip);
                 break;
@@ -313,7 +313,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 8: {
                 ShortToast.show(activity.getApplicationContext(), "IP Address Copied to Clipboard");
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(MainActivity.CLIPBOARD_SERVICE);
-                String clipboardTxt = activity.subtitleText.getText().toString();
+                String clipboardTxt = activity.ipv4AddressText.getText().toString();
                 ClipData clip = ClipData.newPlainText("clipboard", clipboardTxt);
                 cm.setPrimaryClip(clip);
                 break;

@@ -134,21 +134,21 @@ public class AppStart {
 
     /** The text views each panel fills; the IPv4 or IPv6 address panel by the caller family. */
     public static List<TextView> panels(MainActivity a, boolean ipv4) {
-        return List.of(ipv4 ? a.subtitleText : a.proxyText,
+        return List.of(ipv4 ? a.ipv4AddressText : a.ipv6AddressText,
                 // api.ipdata.co
-                a.vpnText, a.ipv6Text, a.valueText, a.orgText, a.osText, a.cityText, a.asnText, a.hostText,
-                a.threatText, a.ipv4Text, a.deviceText, a.browserText, a.ipTextView, a.languageText, a.postalText,
-                a.labelText,
+                a.isEuText, a.regionCodeText, a.countryNameText, a.continentNameText, a.continentCodeText,
+                a.callingCodeText, a.torText, a.proxyText, a.currencyNameText, a.currencySymbolText,
+                a.carrierNameText, a.mccText, a.mncText, a.asnText, a.asnNameText, a.asnTypeText,
                 // ipinfo.io
-                a.timezoneText, a.regionText, a.longitudeText, a.connectionText, a.ispText, a.countryText,
+                a.cityText, a.regionText, a.locationText, a.postalText, a.timezoneText, a.countryText,
                 // vpnapi.io
-                a.titleText, a.latitudeText);
+                a.titleText, a.vpnText);
     }
 
     /** Whether the flag view shows the one colour of the stand-in's flag for the country in countryText. */
     public static boolean flagShown(MainActivity a) {
         String name = "/ipservices/flags/" + a.countryText.getText().toString().trim().toLowerCase() + ".png";
-        Drawable d = a.settingsImage.getDrawable();
+        Drawable d = a.flagImage.getDrawable();
         try (InputStream in = IpServicesServer.class.getResourceAsStream(name)) {
             if (in == null || d == null) {
                 return false;

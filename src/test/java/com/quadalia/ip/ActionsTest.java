@@ -332,7 +332,7 @@ public class ActionsTest {
         String uid = uid();
         DatabaseReference clicks = ref("ad-clicks");
         clicks.setValue(null);
-        a.permissionListener.onUnityAdsShowClick("InterstitialAdUnit");
+        a.showListener.onUnityAdsShowClick("InterstitialAdUnit");
         Map<String, Map<String, Map<String, Object>>> stored = (Map<String, Map<String, Map<String, Object>>>) clicks.get().getResult().getValue();
         assertNotNull(stored);
         Map<String, Map<String, Object>> byKey = stored.get("Interstitial_Ad_Clicks");

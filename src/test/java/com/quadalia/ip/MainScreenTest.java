@@ -114,18 +114,18 @@ public class MainScreenTest {
     @Test
     public void ipv4FilledByRetry() throws IOException {
         MainActivity main = launchAt("::1");
-        assertTrue(idleUntil(() -> text(main.subtitleText).equals("- -"), 10_000));
+        assertTrue(idleUntil(() -> text(main.ipv4AddressText).equals("- -"), 10_000));
         startServices("127.0.0.1");
-        assertTrue(idleUntil(() -> text(main.subtitleText).equals("127.0.0.1"), 10_000));
+        assertTrue(idleUntil(() -> text(main.ipv4AddressText).equals("127.0.0.1"), 10_000));
     }
 
     /** The IPv6 lookup refused shows "- -", and a retry fills it once api6.ipify.org answers. */
     @Test
     public void ipv6FilledByRetry() throws IOException {
         MainActivity main = launchAt("127.0.0.1");
-        assertTrue(idleUntil(() -> text(main.proxyText).equals("- -"), 10_000));
+        assertTrue(idleUntil(() -> text(main.ipv6AddressText).equals("- -"), 10_000));
         startServices("::1");
-        assertTrue(idleUntil(() -> text(main.proxyText).equals("::1"), 10_000));
+        assertTrue(idleUntil(() -> text(main.ipv6AddressText).equals("::1"), 10_000));
     }
 
     /** With no answer by 8 s the empty IPv6 field reads "IPv6 not available"; kind 24 fills an empty one. */
@@ -148,24 +148,25 @@ public class MainScreenTest {
         silent.start();
         System.setProperty(IpServicesServer.PROPERTY, "http://127.0.0.1:" + silent.getAddress().getPort());
         MainActivity main = launch();
-        assertEquals("", text(main.proxyText));
+        assertEquals("", text(main.ipv6AddressText));
         String notAvailable = main.getString(R.string.ipv6_not_available);
-        assertTrue(idleUntil(() -> text(main.proxyText).equals(notAvailable), 12_000));
-        main.proxyText.setText("");
+        assertTrue(idleUntil(() -> text(main.ipv6AddressText).equals(notAvailable), 12_000));
+        main.ipv6AddressText.setText("");
         new ConnectionStatusTask(main.ipv6LookupCallback, 0).run();
-        assertEquals(main.getString(R.string.ipv6_not_found), text(main.proxyText));
+        assertEquals(main.getString(R.string.ipv6_not_found), text(main.ipv6AddressText));
     }
 
     /** Api.ipdata.co's record fills the fifteen detail fields and the calling code. */
     @Test
     public void detailsFromIpdata() throws IOException {
         MainActivity main = launchAt("::1");
-        assertTrue(idleUntil(() -> filled(main.labelText), 10_000));
+        assertTrue(idleUntil(() -> filled(main.asnTypeText), 10_000));
         assertEquals(List.of("true", "SMS", "Portugal", "Europe", "EU", "+351", "true", "true", "Euro", "€",
                         "Sample Telecom", "268", "98", "AS64511", "Sample Hosting SA", "hosting"),
-                texts(main.vpnText, main.ipv6Text, main.valueText, main.orgText, main.osText, main.cityText,
-                        main.asnText, main.hostText, main.threatText, main.ipv4Text, main.deviceText,
-                        main.browserText, main.ipTextView, main.languageText, main.postalText, main.labelText));
+                texts(main.isEuText, main.regionCodeText, main.countryNameText, main.continentNameText,
+                        main.continentCodeText, main.callingCodeText, main.torText, main.proxyText,
+                        main.currencyNameText, main.currencySymbolText, main.carrierNameText, main.mccText,
+                        main.mncText, main.asnText, main.asnNameText, main.asnTypeText));
     }
 
     /** Ipinfo.io's record fills the location fields, and the country's flag shows. */
@@ -174,16 +175,16 @@ public class MainScreenTest {
         MainActivity main = launchAt("127.0.0.1");
         assertTrue(idleUntil(() -> flagShown(main), 10_000));
         assertEquals(List.of("Exampleton", "Example North", "-41.2000,174.7000", "6011", "Pacific/Auckland", "NZ"),
-                texts(main.timezoneText, main.regionText, main.longitudeText, main.connectionText, main.ispText,
+                texts(main.cityText, main.regionText, main.locationText, main.postalText, main.timezoneText,
                         main.countryText));
     }
 
-    /** Vpnapi.io's answer puts the address into titleText and the VPN flag into latitudeText. */
+    /** Vpnapi.io's answer puts the address into titleText and the VPN flag into vpnText. */
     @Test
     public void securityFromVpnapi() throws IOException {
         MainActivity main = launchAt("::1");
-        assertTrue(idleUntil(() -> filled(main.latitudeText), 10_000));
-        assertEquals(List.of("::1", "true"), texts(main.titleText, main.latitudeText));
+        assertTrue(idleUntil(() -> filled(main.vpnText), 10_000));
+        assertEquals(List.of("::1", "true"), texts(main.titleText, main.vpnText));
     }
 
     /** Offline, the error dialog shows and stays; back online, its one-second re-check closes it. */
@@ -237,11 +238,11 @@ public class MainScreenTest {
     @Test
     public void copyControlsCopyShownText() throws IOException {
         MainActivity main = launchAt("127.0.0.1");
-        main.subtitleText.setText("192.0.2.4");
-        main.proxyText.setText("2001:db8::6");
+        main.ipv4AddressText.setText("192.0.2.4");
+        main.ipv6AddressText.setText("2001:db8::6");
         main.titleText.setText("192.0.2.7");
         View[] controls = {main.findViewById(R.id.copyIpv4Button), main.findViewById(R.id.copyIpv6Button),
-                main.proxyText, main.findViewById(R.id.ipv6Label), main.findViewById(R.id.copyIpButton), main.subtitleText};
+                main.ipv6AddressText, main.findViewById(R.id.ipv6Label), main.findViewById(R.id.copyIpButton), main.ipv4AddressText};
         String[] shown = {"192.0.2.4", "2001:db8::6", "2001:db8::6", "2001:db8::6", "192.0.2.7", "192.0.2.4"};
         ClipboardManager clipboard = main.getSystemService(ClipboardManager.class);
         for (int i = 0; i < controls.length; i++) {
@@ -282,8 +283,8 @@ public class MainScreenTest {
         System.setProperty(IpServicesServer.PROPERTY, base + "/none");
         MainActivity main = launch();
         List<TextView> reset = new ArrayList<>(panels(main, true));
-        reset.removeAll(List.of(main.cityText, main.countryText, main.titleText));
-        reset.add(main.proxyText);
+        reset.removeAll(List.of(main.callingCodeText, main.countryText, main.titleText));
+        reset.add(main.ipv6AddressText);
         assertTrue(idleUntil(() -> reset.stream().allMatch(v -> text(v).equals("- -")), 6000));
         System.setProperty(IpServicesServer.PROPERTY, base);
         assertTrue(awaitFilled(main, true, 15_000));
@@ -293,9 +294,9 @@ public class MainScreenTest {
     @Test
     public void answeredTextsOutlastFallbacks() throws IOException {
         MainActivity main = launchAt("::1");
-        assertTrue(idleUntil(() -> text(main.proxyText).equals("::1") && text(main.titleText).equals("::1"), 10_000));
+        assertTrue(idleUntil(() -> text(main.ipv6AddressText).equals("::1") && text(main.titleText).equals("::1"), 10_000));
         idle(10_500);
-        assertEquals("::1", text(main.proxyText));
+        assertEquals("::1", text(main.ipv6AddressText));
         assertEquals(1, ((ViewGroup) main.findViewById(android.R.id.content)).getChildCount());
     }
 }

@@ -7,9 +7,9 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Type token giving the parser the HashMap<String, Object> target for the main response.
  */
-class IpInfoMapToken extends TypeToken<HashMap<String, Object>>
+class DetailsMapToken extends TypeToken<HashMap<String, Object>>
 {
-    public IpInfoMapToken() {
+    public DetailsMapToken() {
         super();
     }
 }
