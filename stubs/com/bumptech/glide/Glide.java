@@ -10,14 +10,14 @@ import java.util.concurrent.Executors;
 public class Glide {
     private static Glide instance;
 
-    public final Retriever e = new Retriever(this);
+    public final RequestManagerRetriever requestManagerRetriever = new RequestManagerRetriever(this);
     final ExecutorService executor = Executors.newFixedThreadPool(2, runnable -> {
         Thread thread = new Thread(runnable, "glide-source");
         thread.setDaemon(true);
         return thread;
     });
 
-    public static synchronized Glide a(Context context) {
+    public static synchronized Glide get(Context context) {
         if (instance == null) {
             instance = new Glide();
         }
@@ -25,14 +25,14 @@ public class Glide {
     }
 
     /** Hands out a request manager for a context. */
-    public static final class Retriever {
+    public static final class RequestManagerRetriever {
         private final Glide glide;
 
-        Retriever(Glide glide) {
+        RequestManagerRetriever(Glide glide) {
             this.glide = glide;
         }
 
-        public RequestManager c(Context context) {
+        public RequestManager get(Context context) {
             return new RequestManager(glide, context);
         }
     }

@@ -32,28 +32,28 @@ public class RequestBuilder {
         this.context = context;
     }
 
-    public RequestBuilder B(String url) {
+    public RequestBuilder load(String url) {
         this.url = url;
         return this;
     }
 
-    public RequestBuilder C(RequestOptionsBuilder options) {
+    public RequestBuilder apply(RequestOptionsBuilder options) {
         return this;
     }
 
     /** Centre-crops the image in the view. */
-    public RequestBuilder h() {
+    public RequestBuilder centerCrop() {
         this.centerCrop = true;
         return this;
     }
 
     /** The drawable shown when the load fails. */
-    public RequestBuilder m(int drawableRes) {
+    public RequestBuilder error(int drawableRes) {
         this.errorId = drawableRes;
         return this;
     }
 
-    public void A(ImageView view) {
+    public void into(ImageView view) {
         String url = this.url;
         boolean centerCrop = this.centerCrop;
         int errorId = this.errorId;

@@ -234,8 +234,8 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
             17 -> {
                 val loader = target as FontRequestMetadataLoader
 
-                // The method returns early when callback is null. It is checked under lock, the
-                // same lock that guards result delivery below.
+                // Returns early when callback is null, which is checked under lock, the same lock
+                // that guards result delivery below.
                 synchronized(loader.lock) {
                     if (loader.callback == null) {
                         return

@@ -433,11 +433,11 @@ public final class InfoPanelController {
                     // The code is lowercased with the extension, so "US" requests the file
                     // "us.png".
                     String flagUrl = "https://flagcdn.com/h240/".concat(countryCode.toString().concat(".png").toLowerCase());
-                    RequestManager requestManager = Glide.a(mainActivity).e.c(mainActivity);
-                    RequestBuilder requestBuilder = new RequestBuilder(requestManager.a, requestManager, Drawable.class, requestManager.b).B(flagUrl);
+                    RequestManager requestManager = Glide.get(mainActivity).requestManagerRetriever.get(mainActivity);
+                    RequestBuilder requestBuilder = new RequestBuilder(requestManager.glide, requestManager, Drawable.class, requestManager.context).load(flagUrl);
                     RequestOptionsBuilder requestOptionsBuilder = new RequestOptionsBuilder();
                     requestOptionsBuilder.transformation = new ImageTransformation(1, false);
-                    ((RequestBuilder) ((RequestBuilder) requestBuilder.C(requestOptionsBuilder).h()).m(R.drawable.ic_question_mark)).A(mainActivity.flagImage);
+                    requestBuilder.apply(requestOptionsBuilder).centerCrop().error(R.drawable.ic_question_mark).into(mainActivity.flagImage);
                     return;
                 } catch (Exception e) {
                     Log.e("try/catch error", e.toString());

@@ -157,8 +157,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            // Cases 2 and 8 copy ipv4AddressText, cases 3 to 5 copy ipv6AddressText, and case 7
-            // copies titleText. The confirmation message is shown before the copy is attempted.
+            // Cases 2 and 8 copy ipv4AddressText, 3 to 5 copy ipv6AddressText, and case 7 copies
+            // titleText. The confirmation message is shown before the copy is attempted.
             case 2: {
                 ShortToast.show(activity.getApplicationContext(), "IP Address Copied to Clipboard");
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(MainActivity.CLIPBOARD_SERVICE);
