@@ -75,7 +75,7 @@ public class FirebaseRemoteConfig {
     }
 
     /** The key's value read as Remote Config reads a boolean; false when absent. */
-    public synchronized boolean c(String key) {
+    public synchronized boolean getBoolean(String key) {
         String value = values.get(key);
         return value != null
                 && Arrays.asList("1", "true", "t", "yes", "y", "on").contains(value.trim().toLowerCase(Locale.ROOT));

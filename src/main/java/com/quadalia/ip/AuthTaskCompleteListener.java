@@ -20,8 +20,8 @@ public final class AuthTaskCompleteListener implements OnCompleteListener {
         switch (kind) {
             case 0:
                 if (task.isSuccessful()) {
-                    boolean adsEnabled = main.remoteConfig.c("ads_enabled_12");
-                    boolean galaxyStoreAdsEnabled = main.remoteConfig.c("isAdsEnabledGS_12");
+                    boolean adsEnabled = main.remoteConfig.getBoolean("ads_enabled_12");
+                    boolean galaxyStoreAdsEnabled = main.remoteConfig.getBoolean("isAdsEnabledGS_12");
                     String installerPackageName = main.getApplicationContext().getPackageManager()
                             .getInstallerPackageName(main.getApplicationContext().getPackageName());
                     // A null or empty installer name always yields "not ready", whatever the flags

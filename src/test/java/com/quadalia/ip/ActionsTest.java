@@ -282,7 +282,7 @@ public class ActionsTest {
             installer((String) c[0]);
             a.remoteConfig = new FirebaseRemoteConfig() {
                 @Override
-                public synchronized boolean c(String key) {
+                public synchronized boolean getBoolean(String key) {
                     return (Boolean) (key.equals("ads_enabled_12") ? c[1] : c[2]);
                 }
             };
