@@ -7,8 +7,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.ImageView;
 
-import animation.PlayMode;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -18,9 +16,14 @@ import java.util.EnumSet;
 import java.util.Set;
 
 public class LottieAnimationView extends ImageView {
+    /** A user action on the view; the one the app takes asks the animation to play. */
+    public enum UserActionTaken {
+        PLAY_OPTION
+    }
+
     // user actions taken on the view; a play asked for before a composition is set plays it
-    public final Set<PlayMode> t = EnumSet.noneOf(PlayMode.class);
-    public final LottieDrawable n = new LottieDrawable();
+    public final Set<UserActionTaken> userActionsTaken = EnumSet.noneOf(UserActionTaken.class);
+    public final LottieDrawable lottieDrawable = new LottieDrawable();
 
     public LottieAnimationView(Context context) {
         super(context);
@@ -47,13 +50,13 @@ public class LottieAnimationView extends ImageView {
         }
         // the composition's size is in dp
         float density = getResources().getDisplayMetrics().density;
-        n.setComposition(color, Math.round(composition.optInt("w") * density),
+        lottieDrawable.setComposition(color, Math.round(composition.optInt("w") * density),
                 Math.round(composition.optInt("h") * density));
         // the same drawable set again is ignored, so it is cleared first to take the new size
         setImageDrawable(null);
-        setImageDrawable(n);
-        if (t.contains(PlayMode.PLAY_OPTION)) {
-            n.k();
+        setImageDrawable(lottieDrawable);
+        if (userActionsTaken.contains(UserActionTaken.PLAY_OPTION)) {
+            lottieDrawable.playAnimation();
         }
     }
 }

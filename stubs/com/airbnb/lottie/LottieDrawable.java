@@ -16,7 +16,7 @@ public class LottieDrawable extends ColorDrawable {
     }
 
     /** Starts playing. */
-    public void k() {
+    public void playAnimation() {
         animating = true;
         invalidateSelf();
     }

@@ -17,7 +17,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import animation.PlayMode;
 import app.notice.DialogRetryClickListener;
 import app.widget.DialogDismissClickListener;
 import options.RequestOptionsBuilder;
@@ -25,6 +24,7 @@ import tasks.DialogAutoDismissRunnable;
 import transform.ImageTransformation;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView.UserActionTaken;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
@@ -118,9 +118,8 @@ public final class InfoPanelController {
                     LinearLayout linearLayout = (LinearLayout) dialogView.findViewById(R.id.errorAnimDia_7586542);
                     LottieAnimationView lottieAnimationView = new LottieAnimationView(mainActivity);
                     lottieAnimationView.setAnimation("fonts/no_network.ttf");
-                    PlayMode playMode = PlayMode.PLAY_OPTION;
-                    lottieAnimationView.t.add(playMode);
-                    lottieAnimationView.n.k();
+                    lottieAnimationView.userActionsTaken.add(UserActionTaken.PLAY_OPTION);
+                    lottieAnimationView.lottieDrawable.playAnimation();
                     linearLayout.addView(lottieAnimationView);
                     // A missing font asset leaves the default typeface; it must not stop the
                     // dialog.
@@ -192,16 +191,16 @@ public final class InfoPanelController {
         MainActivity mainActivity = this.activity;
         switch (i) {
             case 0:
-                // If parsing fails, detailsMap keeps its previous value. A null map makes every
+                // If parsing fails, cacheMap keeps its previous value. A null map makes every
                 // field below fall back to "- -".
                 try {
-                    mainActivity.detailsMap = (HashMap) new Gson().fromJson(str, new DetailsMapToken().getType());
+                    mainActivity.cacheMap = (HashMap) new Gson().fromJson(str, new IpInfoMapToken().getType());
                 } catch (Exception e) {
                 }
                 // Views are filled from the keys exactly as paired here.
                 try {
                     TextView textView = mainActivity.isEuText;
-                    Object value = mainActivity.detailsMap.get("is_eu");
+                    Object value = mainActivity.cacheMap.get("is_eu");
                     Objects.requireNonNull(value);
                     textView.setText(value.toString());
                 } catch (Exception e) {
@@ -209,7 +208,7 @@ public final class InfoPanelController {
                 }
                 try {
                     TextView textView = mainActivity.regionCodeText;
-                    Object value = mainActivity.detailsMap.get("region_code");
+                    Object value = mainActivity.cacheMap.get("region_code");
                     Objects.requireNonNull(value);
                     textView.setText(value.toString());
                 } catch (Exception e) {
@@ -217,7 +216,7 @@ public final class InfoPanelController {
                 }
                 try {
                     TextView textView = mainActivity.countryNameText;
-                    Object value = mainActivity.detailsMap.get("country_name");
+                    Object value = mainActivity.cacheMap.get("country_name");
                     Objects.requireNonNull(value);
                     textView.setText(value.toString());
                 } catch (Exception e) {
@@ -225,7 +224,7 @@ public final class InfoPanelController {
                 }
                 try {
                     TextView textView = mainActivity.continentNameText;
-                    Object value = mainActivity.detailsMap.get("continent_name");
+                    Object value = mainActivity.cacheMap.get("continent_name");
                     Objects.requireNonNull(value);
                     textView.setText(value.toString());
                 } catch (Exception e) {
@@ -233,7 +232,7 @@ public final class InfoPanelController {
                 }
                 try {
                     TextView textView = mainActivity.continentCodeText;
-                    Object value = mainActivity.detailsMap.get("continent_code");
+                    Object value = mainActivity.cacheMap.get("continent_code");
                     Objects.requireNonNull(value);
                     textView.setText(value.toString());
                 } catch (Exception e) {
@@ -242,7 +241,7 @@ public final class InfoPanelController {
                 // The calling code gets a leading "+", for example "44" shows as "+44".
                 try {
                     TextView textView = mainActivity.callingCodeText;
-                    Object value = mainActivity.detailsMap.get("calling_code");
+                    Object value = mainActivity.cacheMap.get("calling_code");
                     Objects.requireNonNull(value);
                     textView.setText("+".concat(value.toString()));
                 } catch (Exception e) {
@@ -359,7 +358,7 @@ public final class InfoPanelController {
                 try {
                     // The result is stored on the activity and in a local; a parse failure skips
                     // all the text fields below.
-                    HashMap map = mainActivity.locationMap = (HashMap) new Gson().fromJson(str, new LocationMapToken().getType());
+                    HashMap map = mainActivity.locationMap = new Gson().fromJson(str, new LocationMapToken().getType());
                     try {
                         TextView textView = mainActivity.cityText;
                         Object value = map.get("city");
@@ -447,7 +446,7 @@ public final class InfoPanelController {
             // silently and leaves both views unchanged.
             case 2:
                 try {
-                    HashMap map = (HashMap) new Gson().fromJson(str, new SecurityMapToken().getType());
+                    HashMap map = new Gson().fromJson(str, new SecurityMapToken().getType());
                     TextView textView = mainActivity.titleText;
                     Object value = map.get("ip");
                     Objects.requireNonNull(value);

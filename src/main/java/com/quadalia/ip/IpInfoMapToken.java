@@ -7,9 +7,9 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Type token giving the parser the HashMap<String, Object> target for the main response.
  */
-class DetailsMapToken extends TypeToken<HashMap<String, Object>>
+class IpInfoMapToken extends TypeToken<HashMap<String, Object>>
 {
-    public DetailsMapToken() {
+    public IpInfoMapToken() {
         super();
     }
 }

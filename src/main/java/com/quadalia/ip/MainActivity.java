@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsInitiali
     public final Handler handler = new Handler(Looper.getMainLooper());
     /** Reused for every link the listeners open. */
     public final Intent shareIntent = new Intent();
-    public HashMap detailsMap = new HashMap<>();
+    public HashMap cacheMap = new HashMap<>();
     public HashMap locationMap = new HashMap<>();
     public String manufacturer;
 

@@ -24,11 +24,10 @@ import android.widget.Toast;
 import app.toast.ShortToast;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView.UserActionTaken;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-
-import animation.PlayMode;
 
 import java.util.Objects;
 
@@ -407,8 +406,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                     LottieAnimationView lottieAnimationView = new LottieAnimationView(activity);
                     lottieAnimationView.setAnimation("fonts/email_lottie_json.ttf");
                     // start playback
-                    lottieAnimationView.t.add(PlayMode.PLAY_OPTION);
-                    lottieAnimationView.n.k();
+                    lottieAnimationView.userActionsTaken.add(UserActionTaken.PLAY_OPTION);
+                    lottieAnimationView.lottieDrawable.playAnimation();
                     emailLottie.addView(lottieAnimationView);
 
                     Button sendMessage = dialogView.findViewById(R.id.sendBtn);
