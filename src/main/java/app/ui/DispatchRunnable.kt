@@ -120,7 +120,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
 
             2 -> {
                 val layoutManager = target as CarouselLayoutManager
-                layoutManager.l0()
+                layoutManager.refreshKeylineState()
             }
 
             3 -> {

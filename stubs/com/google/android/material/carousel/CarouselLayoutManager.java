@@ -12,8 +12,8 @@ public class CarouselLayoutManager {
         this.host = host;
     }
 
-    /** refreshKeylineState: the keylines are computed again at the next layout, so it asks for one. */
-    public void l0() {
+    /** The keylines are computed again at the next layout, so it asks for one. */
+    public void refreshKeylineState() {
         host.requestLayout();
     }
 }
