@@ -474,7 +474,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 val activity = controller.activity
 
                 activity.threatLookupClient!!.fetch("https://vpnapi.io/" + "api/" + "?key=" + "YOUR_VPNAPI_KEY", "threat_ip", activity.threatLookupCallback)
-                // The latitude text is overwritten unconditionally, unlike the empty-field checks
+                // The VPN flag is overwritten unconditionally, unlike the empty-field checks
                 // in the other kinds.
                 controller.activity.vpnText.text = "- -"
             }

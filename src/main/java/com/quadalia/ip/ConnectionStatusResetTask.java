@@ -5,7 +5,7 @@ import app.ui.DispatchRunnable;
 import java.util.TimerTask;
 
 /**
- * Posts the subtitle step back to the UI thread. Mode 0 is scheduled after a parsed response and
+ * Posts the IPv4 step back to the UI thread. Mode 0 is scheduled after a parsed response and
  * mode 1 after a reset.
  */
 public final class ConnectionStatusResetTask extends TimerTask {

@@ -173,7 +173,7 @@ public final class InfoPanelController {
                 mainActivity.ipv6AddressText.setText("- -");
                 mainActivity.timer.schedule(new ConnectionStatusTask(this, 1), 1000);
                 return;
-            // Every mode above 4 resets the subtitle and schedules ConnectionStatusResetTask mode
+            // Every mode above 4 resets the IPv4 address and schedules ConnectionStatusResetTask mode
             // 1 after 3000 ms.
             default:
                 mainActivity.ipv4AddressText.setText("- -");
@@ -460,7 +460,7 @@ public final class InfoPanelController {
             // Mode 3 has no response to parse.
             case 3:
                 break;
-            // Shows the proxy text or "- -" for null or empty input, then 4500 ms later dispatches
+            // Shows the IPv6 address or "- -" for null or empty input, then 4500 ms later dispatches
             // ConnectionStatusTask mode 0.
             case 4:
                 try {
@@ -474,7 +474,7 @@ public final class InfoPanelController {
                 // A TimerTask can only be scheduled once, so each round creates a new task.
                 mainActivity.timer.schedule(new ConnectionStatusTask(this, 0), 4500L);
                 break;
-            // Same pattern for the subtitle, with ConnectionStatusResetTask mode 0 after 4500 ms.
+            // Same pattern for the IPv4 address, with ConnectionStatusResetTask mode 0 after 4500 ms.
             default:
                 try {
                     if (str != null && !str.isEmpty()) {
