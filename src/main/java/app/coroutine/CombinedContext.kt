@@ -6,7 +6,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * This is a chain of elements: element is the newest entry and left holds the older ones. Chains
- * built by plus and minusKey end in a bare element, never an empty context.
+ * built by plus and minusKey end in a bare element, never EmptyContext.
  */
 class CombinedContext(
     val element: CoroutineContext.Element,
@@ -48,8 +48,8 @@ class CombinedContext(
             // If the key was absent, the same instance is returned so callers can detect "no
             // change" by identity.
             newLeft === left -> this
-            // A node whose left would be empty (EmptyContext, or Kotlin's EmptyCoroutineContext from
-            // an element) collapses to its bare element.
+            // A node whose left would be empty collapses to its bare element.
+            // Empty is EmptyContext, or Kotlin's EmptyCoroutineContext from an element.
             newLeft === EmptyContext || newLeft === EmptyCoroutineContext -> element
             else -> CombinedContext(element, newLeft)
         }

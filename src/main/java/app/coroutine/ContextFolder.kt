@@ -35,7 +35,8 @@ class ContextFolder(arity: Int, val kind: Int) :
                 val remaining = result.minusKey(element.key)
                 when {
                     // If the context held only this key, or nothing, the result is just the bare
-                    // element. An element answers minusKey with Kotlin's EmptyCoroutineContext.
+                    // element.
+                    // An element answers minusKey with Kotlin's EmptyCoroutineContext.
                     remaining === EmptyContext || remaining === EmptyCoroutineContext -> result = element
                     else -> {
                         // Keep the continuation interceptor outermost so it is found first.
@@ -48,7 +49,7 @@ class ContextFolder(arity: Int, val kind: Int) :
 
                             result = when {
                                 // With only the interceptor left, the result is the interceptor
-                                // wrapping the element. No empty link is created.
+                                // wrapping the element. No EmptyContext link is created.
                                 rest === EmptyContext || rest === EmptyCoroutineContext -> CombinedContext(interceptor, element)
                                 else -> CombinedContext(interceptor, CombinedContext(element, rest))
                             }

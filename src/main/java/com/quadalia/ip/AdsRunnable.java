@@ -50,8 +50,8 @@ public final class AdsRunnable implements Runnable {
                 }
                 return;
             case 2:
-                // reloads the interstitial and schedules itself again every 90 seconds while
-                // showAds stays "1"
+                // reloads the interstitial and schedules itself again every 90 seconds
+                // while showAds stays "1"
                 try {
                     if (main.showAds.equals("1")) {
                         UnityAds.load("InterstitialAdUnit", main.loadListener);

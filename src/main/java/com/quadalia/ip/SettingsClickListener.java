@@ -341,8 +341,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                     } catch (Exception e) {
                         userName.setText(R.string.user);
                     }
-                    // Any value other than "0" shows the VIP label. A null userAdsDisabled throws
-                    // and the outer catch hides the whole popup silently.
+                    // Any value other than "0" shows the VIP label. A null userAdsDisabled throws and
+                    // the outer catch hides the whole popup silently.
                     if (!(activity.userAdsDisabled.equals("0"))) {
                         appStatus.setText(R.string.vip);
                     }
