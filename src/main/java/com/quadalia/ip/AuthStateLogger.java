@@ -10,8 +10,8 @@ public final class AuthStateLogger {
     /**
      * Logs whether a user is signed in, and the uid when there is one.
      */
-    public static void logAuthState(FirebaseAuth kryptonAuthKt) {
-        FirebaseUser firebaseUser = kryptonAuthKt.getCurrentUser();
+    public static void logAuthState(FirebaseAuth auth) {
+        FirebaseUser firebaseUser = auth.getCurrentUser();
         if (firebaseUser != null) {
             Log.d("MainActivity", "onAuthStateChanged:signed_in:" + firebaseUser.getUid());
         } else {
